@@ -117,7 +117,7 @@ public class ShareUtil {
         // otherwise, or when that yields null, the bundled icon is used.
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = webUrl;
-        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgram.userName = miniProgramId;     // 小程序原始id
         miniProgram.path = path;            //小程序页面路径；
         WXMediaMessage msg = new WXMediaMessage(miniProgram);

@@ -204,7 +204,7 @@ public class CodeDetailActivity extends BaseActivity implements AppBarLayout.OnO
             ViewUtil.setTvData(this, R.id.tv_desc, mResult.getDesc() + "");
 
             codeEditor.setText(mResult.getCode());
-            codeEditor.setEditEnbale(false);
+            codeEditor.setEditViewEnable(false);
         } else if (params.getTag() == 1) {
             //下载回调
             if (code != 200) {
