@@ -776,10 +776,11 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
                 ProjectUnReadResult unReadListBean = new ProjectUnReadResult();
                 List<String> unreadList = new ArrayList<>();
                 for (ProjectEntity entity : projectData) {
-                    if (entity.isRead()) {
+                    if (!entity.isRead()) {
                         unreadList.add(entity.getName());
                     }
                 }
+                unReadListBean.setUnread_list(unreadList);
                 loadPutFile(".appConfig", StrUtil.baseEncode(NetHelper.toJson(unReadListBean)), 41);
             }
             currentProject = projectEntity;

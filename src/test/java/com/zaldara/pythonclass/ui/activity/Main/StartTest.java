@@ -1,0 +1,33 @@
+package com.zaldara.pythonclass.ui.activity.Main;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaldara.pythonclass.AppTestBase;
+import com.zaldara.pythonclass.R;
+import com.zaldara.pythonclass.core.App;
+import com.zaldara.pythonclass.ui.dialog.LoginDialog;
+
+import org.junit.Test;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void startLoggedOutShowsLoginDialogAndLaysPresetWorkspace() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        LoginDialog dialog = latestDialog(LoginDialog.class);
+        assertTrue(dialog.isShowing());
+        assertFalse(App.isLogin());
+        assertEquals("登录", drawerText(main, R.id.tv_main_left_title));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_empty).getVisibility());
+        File preset = new File(App.getInstance().getExPath("LocalModel/hello/main.py"));
+        waitFor("the preset workspace from preset-files", preset::exists);
+    }
+}
