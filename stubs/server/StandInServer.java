@@ -148,7 +148,7 @@ public class StandInServer {
     }
 
     public String baseUrl() {
-        return web.url("/").toString();
+        return "http://127.0.0.1:" + web.getPort() + "/";
     }
 
     public String goRoot() {

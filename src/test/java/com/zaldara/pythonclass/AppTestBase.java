@@ -64,6 +64,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws IOException {
         app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = startStandIn(app, folder.newFolder("server"));
         AppSharedper.getInstance().clearAllInfo();
         UserSharedper.getInstance().clearAllInfo();
@@ -140,8 +141,17 @@ public abstract class AppTestBase {
         return start(cls, intent);
     }
 
+    /**
+     * Lets 100 ms of the app's time pass on the main looper, and a little real time for the
+     * network.
+     */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
@@ -149,11 +159,6 @@ public abstract class AppTestBase {
         while (System.nanoTime() < end) {
             idle();
             if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
         fail("timed out waiting for " + what);
     }

@@ -1,0 +1,173 @@
+package com.zaldara.pythonclass.ui.activity.Main;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zaldara.pythonclass.AppTestBase;
+import com.zaldara.pythonclass.R;
+import com.zaldara.pythonclass.core.App;
+import com.zaldara.pythonclass.pojos.entity.ProjectEntity;
+import com.zaldara.pythonclass.pojos.result.MainFileTreeDirectoryResult;
+import com.zaldara.pythonclass.ui.activity.common.ShowImgActivity;
+import com.zaldara.pythonclass.ui.dialog.CommonDialog;
+import com.zaldara.pythonclass.ui.dialog.CreateProjectDialog;
+import com.zaldara.pythonclass.ui.dialog.ListItemDialog;
+import com.github.dalvevio.editor.widget.CodeEditor;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DrawerFilesTest extends AppTestBase {
+    private MainActivity main;
+    private File sandbox;
+
+    private void openWorkspace() throws IOException {
+        main = loggedInMain();
+        ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
+        waitFor("the projects in the drawer", () -> names(projects()).contains("hello"));
+        sandbox = server.sandboxFolder(main.sandBoxToken);
+        write("hello/src/util.py", "x = 1\n");
+        write("loose.py", "print('loose')\n");
+        write(".secret", "hidden");
+        new File(sandbox, "lesson").mkdirs();
+        reload("the loose-files tile", () -> names(projects()).contains("Py文件"));
+    }
+
+    private void write(String path, String text) throws IOException {
+        File file = new File(sandbox, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String read(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(sandbox, path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Reloads the drawer until it shows what is expected; a listing still on its way from before
+     * may land after a newer one, so the reload is repeated as a user would.
+     */
+    private void reload(String what, java.util.function.BooleanSupplier until) {
+        for (int i = 0; i < 10 && !until.getAsBoolean(); i++) {
+            main.upDateSlideList();
+            for (int j = 0; j < 10 && !until.getAsBoolean(); j++) idle();
+        }
+        waitFor(what, until);
+    }
+
+    private String editorText() {
+        return ((CodeEditor) main.findViewById(R.id.editor)).getText();
+    }
+
+    private RecyclerView projects() {
+        return main.findViewById(R.id.rv_left_project_list);
+    }
+
+    private RecyclerView tree() {
+        return main.findViewById(R.id.rv_left_project);
+    }
+
+    private List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter) list.getAdapter()).getData()) {
+            names.add(item instanceof ProjectEntity ? ((ProjectEntity) item).getName() : ((MainFileTreeDirectoryResult.ContentBean) item).getNameX());
+        }
+        return names;
+    }
+
+    private void openProject(String name) {
+        clickItem(projects(), names(projects()).indexOf(name), false);
+        waitFor("the files of " + name, () -> main.findViewById(R.id.left_file_tree_root).getVisibility() == View.VISIBLE && names(tree()).size() > 0);
+    }
+
+    private void openFile(String name) {
+        clickItem(tree(), names(tree()).indexOf(name), false);
+    }
+
+    @Test
+    public void drawerListsProjectsFoldersAndTheLooseFiles() throws IOException {
+        openWorkspace();
+        assertEquals(List.of("", "新建", "hello", "Py文件"), names(projects()));
+        openProject("hello");
+        assertEquals(List.of("src", "main.py"), names(tree()));
+        assertEquals("hello", ((TextView) main.findViewById(R.id.tv_project_name)).getText().toString());
+        clickItem(tree(), 0, false);
+        waitFor("the folder src", () -> names(tree()).equals(List.of("..", "util.py")));
+        assertEquals(2, ((android.view.ViewGroup) main.findViewById(R.id.lly_file_path)).getChildCount());
+        clickItem(tree(), 0, false);
+        waitFor("back in hello", () -> names(tree()).equals(List.of("src", "main.py")));
+        main.onProjectBackListener(null);
+        waitFor("the projects", () -> main.findViewById(R.id.left_project_root).getVisibility() == View.VISIBLE);
+        openProject("Py文件");
+        assertEquals(List.of("loose.py"), names(tree()));
+        assertEquals(View.GONE, main.findViewById(R.id.view_foot).getVisibility());
+    }
+
+    @Test
+    public void unreadProjectShowsItsDotUntilOpened() throws IOException {
+        openWorkspace();
+        write(".appConfig", "{\"unread_list\":[\"hello\"]}");
+        int hello = names(projects()).indexOf("hello");
+        reload("the unread dot", () -> projects().findViewHolderForAdapterPosition(hello) != null
+                && projects().findViewHolderForAdapterPosition(hello).itemView.findViewById(R.id.view_un_click_point).getVisibility() == View.VISIBLE);
+        openProject("hello");
+        waitFor("the read project written back", () -> {
+            try {
+                return read(".appConfig").equals("{\"unread_list\":[]}");
+            } catch (IOException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void openCodeImageAndMarkdownFiles() throws IOException {
+        openWorkspace();
+        byte[] png = Files.readAllBytes(new File("src/main/res/drawable/icon_logo.png").toPath());
+        Files.write(new File(sandbox, "hello/pic.png").toPath(), png);
+        write("hello/readme.md", "# Title\n\nsome **bold** text\n");
+        openProject("hello");
+        openFile("main.py");
+        waitFor("the code in the editor", () -> editorText().equals("print(\"Hello, PythonJam\")\n"));
+        assertEquals("main.py", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+
+        openFile("readme.md");
+        waitFor("the rendered markdown", () -> main.findViewById(R.id.scrollView_content).getVisibility() == View.VISIBLE);
+        String shown = ((TextView) main.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(shown, shown.contains("Title") && shown.contains("some bold text") && !shown.contains("**"));
+
+        openFile("pic.png");
+        waitFor("the image screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        ShowImgActivity image = startNext(ShowImgActivity.class);
+        File temp = new File(image.getIntent().getStringExtra("path"));
+        assertTrue(java.util.Arrays.equals(png, Files.readAllBytes(temp.toPath())));
+        click(image.findViewById(R.id.tv_title_right1));
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(perms);
+        image.onRequestPermissionsResult(100, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "PyJam/pic.png").isFile());
+    }
+}
