@@ -127,6 +127,8 @@ public abstract class AppTestBase {
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(controller);
+        // a finger on the screen, as on a phone
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         return controller.get();
     }
 
@@ -168,6 +170,19 @@ public abstract class AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (!cls.isInstance(dialog)) fail("expected a " + cls.getSimpleName() + ", got " + dialog);
         return (T) dialog;
+    }
+
+    /**
+     * Forgets the toasts shown so far and waits the 2 s (real time) after which the app shows the
+     * next.
+     */
+    protected static void clearToasts() {
+        ShadowToast.reset();
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String latestToast() {

@@ -71,11 +71,13 @@ public class CodeEditor extends FrameLayout implements TextWatcher {
     }
 
     /**
-     * A new text: the undo history starts again from it, and the listener hears of it.
+     * A new text, open for editing: the undo history starts again from it, and the listener hears
+     * of it.
      */
     public void setText(String text) {
         history.clear();
         historyIndex = -1;
+        setEditViewEnable(true);
         editor.setText(text);
     }
 
