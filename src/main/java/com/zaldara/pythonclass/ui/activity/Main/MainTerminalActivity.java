@@ -174,10 +174,12 @@ public class MainTerminalActivity extends MainNetWorkActivity implements ITermux
     }
 
     /**
-     * Reconnecting failed too often: ask the scheduler for a sandbox again.
+     * Reconnecting failed too often: the session is given up and the scheduler is asked for the
+     * sandbox again, whose terminal is then made anew.
      */
     @Override
     public void notifyReinitializeSandbox() {
+        closeCurrentSession();
         reinitializeSandbox();
     }
 

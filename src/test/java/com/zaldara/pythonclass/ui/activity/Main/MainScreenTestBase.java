@@ -1,0 +1,128 @@
+package com.zaldara.pythonclass.ui.activity.Main;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zaldara.pythonclass.AppTestBase;
+import com.zaldara.pythonclass.R;
+import com.zaldara.pythonclass.core.App;
+import com.zaldara.pythonclass.pojos.entity.ProjectEntity;
+import com.zaldara.pythonclass.pojos.result.MainFileTreeDirectoryResult;
+import com.zaldara.pythonclass.ui.activity.common.ShowImgActivity;
+import com.zaldara.pythonclass.ui.adapter.FileTreeAdapter;
+import com.zaldara.pythonclass.ui.dialog.CommonDialog;
+import com.zaldara.pythonclass.ui.dialog.CreateProjectDialog;
+import com.zaldara.pythonclass.ui.dialog.ListItemDialog;
+import com.github.dalvevio.editor.widget.CodeEditor;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen after login, with the sandbox's workspace in the drawer.
+ */
+public abstract class MainScreenTestBase extends AppTestBase {
+    protected MainActivity main;
+    protected File sandbox;
+
+    /**
+     * Logs in, opens the drawer on the projects, and adds to the sandbox: a folder in hello, a
+     * loose file, a hidden file and a course folder.
+     */
+    protected void openWorkspace() throws IOException {
+        main = loggedInMain();
+        ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
+        waitFor("the projects in the drawer", () -> names(projects()).contains("hello"));
+        sandbox = server.sandboxFolder(main.sandBoxToken);
+        write("hello/src/util.py", "x = 1\n");
+        write("loose.py", "print('loose')\n");
+        write(".secret", "hidden");
+        new File(sandbox, "lesson").mkdirs();
+        reload("the loose-files tile", () -> names(projects()).contains("Py文件"));
+    }
+
+    protected void write(String path, String text) throws IOException {
+        File file = new File(sandbox, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected String read(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(sandbox, path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Reloads the drawer until it shows what is expected; a listing still on its way from before
+     * may land after a newer one, so the reload is repeated as a user would.
+     */
+    protected void reload(String what, java.util.function.BooleanSupplier until) {
+        for (int i = 0; i < 10 && !until.getAsBoolean(); i++) {
+            main.upDateSlideList();
+            for (int j = 0; j < 10 && !until.getAsBoolean(); j++) idle();
+        }
+        waitFor(what, until);
+    }
+
+    protected String editorText() {
+        return ((CodeEditor) main.findViewById(R.id.editor)).getText();
+    }
+
+    protected RecyclerView projects() {
+        return main.findViewById(R.id.rv_left_project_list);
+    }
+
+    protected RecyclerView tree() {
+        return main.findViewById(R.id.rv_left_project);
+    }
+
+    protected List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter) list.getAdapter()).getData()) {
+            names.add(item instanceof ProjectEntity ? ((ProjectEntity) item).getName() : ((MainFileTreeDirectoryResult.ContentBean) item).getNameX());
+        }
+        return names;
+    }
+
+    /**
+     * Whether the tree lists name as an entry the sandbox gave, not as a row being named.
+     */
+    protected boolean listed(String name) {
+        for (Object item : ((BaseQuickAdapter) tree().getAdapter()).getData()) {
+            MainFileTreeDirectoryResult.ContentBean bean = (MainFileTreeDirectoryResult.ContentBean) item;
+            if (bean.getNameX().equals(name) && bean.getItemType() == MainFileTreeDirectoryResult.ITEM_TYPE_FILE_TREE) return true;
+        }
+        return false;
+    }
+
+    protected void openProject(String name) {
+        clickItem(projects(), names(projects()).indexOf(name), false);
+        waitFor("the files of " + name, () -> main.findViewById(R.id.left_file_tree_root).getVisibility() == View.VISIBLE && names(tree()).size() > 0);
+    }
+
+    protected void openFile(String name) {
+        clickItem(tree(), names(tree()).indexOf(name), false);
+    }
+
+}
