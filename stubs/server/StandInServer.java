@@ -175,6 +175,13 @@ public class StandInServer {
         forceUpdate = force;
     }
 
+    /**
+     * Ends every login session, as when they expire: their tokens get 401 from then on.
+     */
+    public void expireSessions() {
+        usersByToken.clear();
+    }
+
     public int schedulerCalls() {
         return schedulerCalls;
     }

@@ -11,7 +11,13 @@ import com.zaldara.pythonclass.tools.localdata.SpHelper;
 import com.zaldara.pythonclass.ui.dialog.LoginDialog;
 import com.zaldara.pythonclass.ui.dialog.LoginMobileDialog;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zaldara.pythonclass.ui.activity.common.CreditRecordsActivity;
+import com.zaldara.pythonclass.wxapi.WXEntryActivity;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,5 +53,40 @@ public class LoginTest extends AppTestBase {
         waitFor("the error line", () -> dialog.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE);
         assertFalse(App.isLogin());
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void wechatLoginWithoutWechatShowsItsToastAndItsCallbackLogsIn() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(latestDialog(LoginDialog.class).findViewById(R.id.tv_wechat));
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        WXEntryActivity entry = start(WXEntryActivity.class, new Intent());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wechat-auth-code";
+        entry.onResp(resp);
+        waitFor("the WeChat login", App::isLogin);
+        assertTrue(entry.isFinishing());
+        waitFor("the main screen logged in", () -> drawerText(main, R.id.tv_main_left_title).equals("微信用户"));
+        waitFor("the sandbox", main::isSandBoxOpen);
+    }
+
+    @Test
+    public void expiredSessionLogsOutOnA401AndOnTheSchedulersCode() {
+        MainActivity main = loggedInMain();
+        CreditRecordsActivity records = start(CreditRecordsActivity.class, new Intent());
+        server.expireSessions();
+        records.onLoadMore(null);
+        waitFor("the logout", () -> !App.isLogin());
+        assertTrue(records.isFinishing());
+        assertTrue(latestDialog(LoginDialog.class).isShowing());
+        assertEquals("登录", drawerText(main, R.id.tv_main_left_title));
+
+        loginByPhone("13800000000");
+        waitFor("the sandbox", main::isSandBoxOpen);
+        server.expireSessions();
+        main.loadIniSandBox();
+        waitFor("the logout by the scheduler's code", () -> !App.isLogin());
     }
 }
