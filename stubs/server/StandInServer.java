@@ -126,7 +126,7 @@ public class StandInServer {
                 "字符画", "倒计时", "成绩统计", "单词计数"};
         for (int i = 0; i < names.length; i++) {
             int id = i + 1;
-            int price = i % 3 == 1 ? 20 * id : 0;
+            int price = i % 3 == 1 ? 5 * id : 0;
             store.add(new StoreItem(id, "store" + id, names[i], names[i] + "的 Python 示例", price,
                     "# " + names[i] + "\nprint(\"" + names[i] + "\", " + id + " * " + id + ")\n"));
         }
@@ -180,6 +180,17 @@ public class StandInServer {
      */
     public void expireSessions() {
         usersByToken.clear();
+    }
+
+    /**
+     * Gives the user of that login name (the phone number) credits, in times records, as earned
+     * elsewhere.
+     */
+    public void giveCredits(String name, int credits, int times) {
+        User user = users.get(name);
+        synchronized (user) {
+            for (int i = 0; i < times; i++) addCredits(user, credits, "活动奖励");
+        }
     }
 
     public int schedulerCalls() {

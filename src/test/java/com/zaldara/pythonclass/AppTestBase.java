@@ -12,6 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.termux.app.TermuxService;
 import com.zaldara.pythonclass.core.App;
 import com.zaldara.pythonclass.core.Config;
@@ -222,6 +226,28 @@ public abstract class AppTestBase {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         if (found.isEmpty()) fail("no \"" + text + "\" shown");
         click(found.get(0));
+    }
+
+    /**
+     * Stands in for WeChat's SDK object in App.api: records the requests the app sends, as the
+     * WeChat app would receive them; WeChat counts as not installed.
+     */
+    protected static List<BaseReq> recordWechatRequests() {
+        List<BaseReq> requests = new ArrayList<>();
+        App.api = (IWXAPI) java.lang.reflect.Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) requests.add((BaseReq) args[0]);
+                    return method.getReturnType() == boolean.class ? method.getName().equals("sendReq") : null;
+                });
+        return requests;
+    }
+
+    /**
+     * The page address in the last WeChat share request.
+     */
+    protected static String sharedUrl(List<BaseReq> requests) {
+        SendMessageToWX.Req req = (SendMessageToWX.Req) requests.get(requests.size() - 1);
+        return ((WXWebpageObject) req.message.mediaObject).webpageUrl;
     }
 
     protected static void click(View view) {

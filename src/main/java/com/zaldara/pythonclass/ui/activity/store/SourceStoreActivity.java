@@ -161,7 +161,7 @@ public class SourceStoreActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
-        if (id == R.id.tv_done) {
+        if (id == R.id.tv_done || id == R.id.view_coin_download) {
             if (data.get(position).isHasDownload()) {
                 Intent intent = getIntent();
                 intent.putExtra("path", data.get(position).getBundle_id());
