@@ -68,7 +68,6 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = startStandIn(app, folder.newFolder("server"));
         AppSharedper.getInstance().clearAllInfo();
         UserSharedper.getInstance().clearAllInfo();

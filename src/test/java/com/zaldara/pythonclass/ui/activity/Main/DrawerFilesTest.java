@@ -277,4 +277,15 @@ public class DrawerFilesTest extends MainScreenTestBase {
         waitFor("the picture in the sandbox", uploaded::isFile);
         assertTrue(java.util.Arrays.equals(png, Files.readAllBytes(uploaded.toPath())));
     }
+
+    @Test
+    public void failedListingMakesTheNextAnswerInitialiseTheSandboxAgain() throws IOException {
+        openWorkspace();
+        int schedulerCalls = server.schedulerCalls();
+        main.loadServerFileTree("no-such-folder");
+        for (int i = 0; i < 10; i++) idle();
+        assertEquals(schedulerCalls, server.schedulerCalls());
+        main.loadDataCredit();
+        waitFor("the sandbox initialised again", () -> server.schedulerCalls() == schedulerCalls + 1);
+    }
 }
