@@ -59,10 +59,6 @@ public final class Terminals {
         for (Shell shell : open) shell.close();
     }
 
-    public int openCount() {
-        return open.size();
-    }
-
     void closeAll() {
         dropAll();
         heartbeat.shutdownNow();

@@ -53,10 +53,6 @@ public final class TerminalSession {
         return emulator;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     public void write(String data) {
         write(data.getBytes(StandardCharsets.UTF_8));
     }

@@ -33,10 +33,6 @@ public final class TerminalView extends TextView {
         onScreenUpdated();
     }
 
-    public TerminalSession getCurrentSession() {
-        return session;
-    }
-
     public void onScreenUpdated() {
         setText(session == null ? "" : session.getEmulator().getScreenText());
     }

@@ -14,10 +14,6 @@ public class ResponseParams {
         this.body = body;
     }
 
-    public long getNowTime() {
-        return nowTime;
-    }
-
     public int getHttpCode() {
         return httpCode;
     }

@@ -123,6 +123,11 @@ public class StoreTest extends AppTestBase {
         entry.onResp(shared);
         waitFor("the share credits", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CreditDialog);
         assertEquals("+5.00", ((TextView) latestDialog(CreditDialog.class).findViewById(R.id.tv_content)).getText().toString());
+
+        detail.onDoneListener(null);
+        assertTrue(detail.isFinishing());
+        assertTrue(store.isFinishing());
+        waitFor("store3 open in the drawer", () -> ((TextView) main.findViewById(R.id.tv_project_name)).getText().toString().equals("store3"));
     }
 
     @Test
