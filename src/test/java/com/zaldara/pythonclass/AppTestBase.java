@@ -136,6 +136,16 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The user leaves the activity and comes back to it (paused, then resumed).
+     */
+    protected void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) controller.pause().resume();
+        }
+        idle();
+    }
+
+    /**
      * Starts the activity that the app asked to start last, as Android would.
      */
     protected <T extends Activity> T startNext(Class<T> cls) {

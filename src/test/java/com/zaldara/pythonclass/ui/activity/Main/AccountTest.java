@@ -61,9 +61,10 @@ public class AccountTest extends MainScreenTestBase {
         main = loggedInMain();
         waitFor("the sign-in credits", () -> creditDialogs("+10.00") == 1);
         main.loadAppConfig();
+        main.loadDataCredit();
+        waitFor("the balance", () -> drawerText(main, R.id.tv_pcoin).equals("10.00"));
         for (int i = 0; i < 10; i++) idle();
         assertEquals(1, creditDialogs("+10.00"));
-        assertEquals("10.00", drawerText(main, R.id.tv_pcoin));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.zaldara.pythonclass.AppTestBase;
 import com.zaldara.pythonclass.R;
 import com.zaldara.pythonclass.core.App;
 import com.zaldara.pythonclass.tools.localdata.SpHelper;
+import com.zaldara.pythonclass.ui.dialog.CreditDialog;
 import com.zaldara.pythonclass.ui.dialog.LoginDialog;
 import com.zaldara.pythonclass.ui.dialog.LoginMobileDialog;
 
@@ -17,6 +18,7 @@ import com.zaldara.pythonclass.ui.activity.common.CreditRecordsActivity;
 import com.zaldara.pythonclass.wxapi.WXEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +33,9 @@ public class LoginTest extends AppTestBase {
         assertFalse(loginByPhone("13912345678").isShowing());
         waitFor("the nickname in the drawer", () -> drawerText(main, R.id.tv_main_left_title).equals("用户5678"));
         assertEquals("用户5678", SpHelper.getNickName());
-        // the first login of the day signs in: 10 credits
+        // the first login of the day signs in: 10 credits, and the balance is asked for again
+        waitFor("the sign-in credits", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CreditDialog));
+        main.loadDataCredit();
         waitFor("the credit", () -> drawerText(main, R.id.tv_pcoin).equals("10.00"));
     }
 

@@ -42,6 +42,7 @@ public class CreditsTest extends AppTestBase {
         List<BaseReq> wechat = recordWechatRequests();
         MainActivity main = loggedInMain();
         waitFor("the sign-in credits", () -> creditDialogs("+10.00") == 1);
+        leaveAndReturn(main);
         waitFor("the balance", () -> drawerText(main, R.id.tv_pcoin).equals("10.00"));
 
         server.giveCredits("13800000000", 1, 12);
