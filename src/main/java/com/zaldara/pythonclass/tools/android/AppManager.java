@@ -26,11 +26,12 @@ public class AppManager {
     }
 
     /**
-     * Removes the activity from the stack and finishes it if it is still running.
+     * Removes the activity from the stack and finishes it if it is still running; one destroyed
+     * for a configuration change is only removed, so that its new instance stays.
      */
     public void finishActivity(Activity activity) {
         activityStack.remove(activity);
-        if (!activity.isFinishing()) activity.finish();
+        if (!activity.isFinishing() && !activity.isDestroyed()) activity.finish();
     }
 
     /**
