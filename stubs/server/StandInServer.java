@@ -57,6 +57,7 @@ public class StandInServer {
         int credits;
         LocalDate signedOn;
         final Set<String> sharedToday = new HashSet<>();
+        final Set<String> sharesMade = new HashSet<>();
         LocalDate sharedOn;
         final List<Map<String, Object>> records = new ArrayList<>();
         final Set<Integer> got = new HashSet<>();
@@ -107,7 +108,6 @@ public class StandInServer {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     private final Map<String, Sandbox> sandboxes = new ConcurrentHashMap<>();
-    private final Map<String, String> shares = new ConcurrentHashMap<>();
     final List<StoreItem> store = new ArrayList<>();
     private final Terminals terminals;
     private volatile int latestVersion;
@@ -308,18 +308,18 @@ public class StandInServer {
                 return json(200, page(items, url));
             }
             case "share": {
-                String token = newToken();
-                shares.put(token, user.name + ":" + form.getOrDefault("type", "") + ":"
-                        + form.getOrDefault("path", form.getOrDefault("pid", "")));
-                return json(200, map("token", token));
+                user.sharesMade.add(form.getOrDefault("type", ""));
+                return json(200, map("token", newToken()));
             }
             case "share/callback": {
                 if (!today.equals(user.sharedOn)) {
                     user.sharedOn = today;
                     user.sharedToday.clear();
                 }
+                // a share made of this type earns credits once a day
                 int credits = 0;
-                if (user.sharedToday.add(String.valueOf(url.queryParameter("type")))) {
+                String type = String.valueOf(url.queryParameter("type"));
+                if (user.sharesMade.remove(type) && user.sharedToday.add(type)) {
                     credits = SHARE_CREDITS;
                     addCredits(user, credits, "分享奖励");
                 }
