@@ -57,6 +57,9 @@ public final class ExtraKeysView extends GridLayout {
                 button.setText(charDisplay.containsKey(key) ? charDisplay.get(key) : key);
                 button.setTextColor(Color.WHITE);
                 button.setAllCaps(false);
+                button.setTextSize(12);
+                button.setMinHeight(0);
+                button.setMinimumHeight(0);
                 button.setOnClickListener(v -> send(key));
                 LayoutParams params = new LayoutParams(spec(row), spec(col, 1f));
                 params.width = 0;
