@@ -1,14 +1,11 @@
 package com.zaldara.pythonclass.ui.activity.Main;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
@@ -19,8 +16,6 @@ import com.zaldara.pythonclass.R;
 import com.zaldara.pythonclass.core.App;
 import com.zaldara.pythonclass.tools.net.NetHelper;
 import com.zaldara.pythonclass.tools.net.NetUrl;
-import com.zaldara.pythonclass.ui.activity.common.CreditRecordsActivity;
-import com.zaldara.pythonclass.ui.activity.common.WebviewActivity;
 import com.zaldara.pythonclass.ui.dialog.AboutDialog;
 import com.zaldara.pythonclass.ui.dialog.CreditDialog;
 import com.zaldara.pythonclass.ui.dialog.LoginDialog;

@@ -5,19 +5,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.zaldara.pythonclass.AppTestBase;
 import com.zaldara.pythonclass.R;
 import com.zaldara.pythonclass.core.App;
-import com.zaldara.pythonclass.pojos.entity.ProjectEntity;
-import com.zaldara.pythonclass.pojos.result.MainFileTreeDirectoryResult;
 import com.zaldara.pythonclass.ui.activity.common.ShowImgActivity;
 import com.zaldara.pythonclass.ui.adapter.FileTreeAdapter;
 import com.zaldara.pythonclass.ui.dialog.CommonDialog;
@@ -32,7 +27,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;

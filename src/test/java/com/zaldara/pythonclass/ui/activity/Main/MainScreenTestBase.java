@@ -1,32 +1,15 @@
 package com.zaldara.pythonclass.ui.activity.Main;
 
-import android.Manifest;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zaldara.pythonclass.AppTestBase;
 import com.zaldara.pythonclass.R;
-import com.zaldara.pythonclass.core.App;
 import com.zaldara.pythonclass.pojos.entity.ProjectEntity;
 import com.zaldara.pythonclass.pojos.result.MainFileTreeDirectoryResult;
-import com.zaldara.pythonclass.ui.activity.common.ShowImgActivity;
-import com.zaldara.pythonclass.ui.adapter.FileTreeAdapter;
-import com.zaldara.pythonclass.ui.dialog.CommonDialog;
-import com.zaldara.pythonclass.ui.dialog.CreateProjectDialog;
-import com.zaldara.pythonclass.ui.dialog.ListItemDialog;
 import com.github.dalvevio.editor.widget.CodeEditor;
 
-import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,10 +18,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen after login, with the sandbox's workspace in the drawer.

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zaldara.pythonclass.AppTestBase;
 import com.zaldara.pythonclass.R;
