@@ -1,61 +1,13 @@
 package com.zaldara.pythonclass.pojos.result;
 
-import com.zaldara.pythonclass.core.base.BaseResult;
-
 /**
- * store/detail: one store item with its code.
+ * store/detail: one store item, as the list gives it, with its code and result picture.
  */
-public class StoreDetailResult extends BaseResult {
-
-  private int id;
-
-  private String bundle_id;
-
-  private String name;
-
-  private String desc;
-
-  private String author;
-
-  private String avatar;
-
-  private String cover = "";
+public class StoreDetailResult extends StoreResult.ListBean {
 
   private String show_img;
 
   private String code;
-
-  private int price;
-
-  private boolean has_downloaded;
-
-  public int getId() {
-    return id;
-  }
-
-  public String getBundle_id() {
-    return bundle_id;
-  }
-
-  public String getName() {
-    return name;
-  }
-
-  public String getDesc() {
-    return desc;
-  }
-
-  public String getAuthor() {
-    return author;
-  }
-
-  public String getAvatar() {
-    return avatar;
-  }
-
-  public String getCover() {
-    return cover;
-  }
 
   public String getShow_img() {
     return show_img;
@@ -63,13 +15,5 @@ public class StoreDetailResult extends BaseResult {
 
   public String getCode() {
     return code;
-  }
-
-  public int getPrice() {
-    return price;
-  }
-
-  public boolean isHas_downloaded() {
-    return has_downloaded;
   }
 }
