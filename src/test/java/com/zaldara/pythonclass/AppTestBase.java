@@ -128,7 +128,8 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        // the window in front has the input focus, as on a phone
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
         controllers.add(controller);
         // a finger on the screen, as on a phone
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);

@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.KeyEvent;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,12 +164,16 @@ public class DrawerFilesTest extends MainScreenTestBase {
     }
 
     /**
-     * Types text into the name field and presses Enter; true when the name is refused: the field
-     * stays, with the error background.
+     * Types text into the name field and presses the soft keyboard's action key, as a keyboard sends
+     * it; true when the name is refused: the field stays, with the error background.
      */
     private boolean enter(EditText field, String text) {
         field.setText(text);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        EditorInfo info = new EditorInfo();
+        field.onCreateInputConnection(info);
+        field.onEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+        // the window queues the key that the action sends
+        shadowOf(Looper.getMainLooper()).idle();
         boolean refused = ((FileTreeAdapter) tree().getAdapter()).getEtAddView() == field
                 && shadowOf(field.getBackground()).getCreatedFromResId() == R.drawable.round_2d2a34_se53e24_2;
         idle();
