@@ -1381,8 +1381,8 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
     }
 
     /**
-     * Matches by project path. If nothing matches, a fresh entity is made only when no project is
-     * already selected; otherwise the previous selection is reloaded.
+     * Matches by project path. If nothing matches, a fresh entity is made for the path asked for,
+     * whether or not another project is selected.
      */
     private void openProject(String projectName) {
         for (int i = 0; i < projectData.size(); i++) {
@@ -1391,7 +1391,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
                 break;
             }
         }
-        if (currentProject == null) {
+        if (currentProject == null || !projectName.equals(currentProject.getPath())) {
             currentProject = new ProjectEntity(projectName, ListItemType.Project.ITEM_TYPE_APPS, projectName);
         }
         upDateSlideList();

@@ -10,10 +10,9 @@ import com.github.dalvevio.editor.widget.CodeEditor;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.zaldara.pythonclass.AppTestBase;
 import com.zaldara.pythonclass.R;
 import com.zaldara.pythonclass.pojos.result.StoreResult;
-import com.zaldara.pythonclass.ui.activity.Main.MainActivity;
+import com.zaldara.pythonclass.ui.activity.Main.MainScreenTestBase;
 import com.zaldara.pythonclass.ui.dialog.CommonDialog;
 import com.zaldara.pythonclass.ui.dialog.CreditDialog;
 import com.zaldara.pythonclass.ui.dialog.ShareDialog;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -30,9 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class StoreTest extends AppTestBase {
-    private MainActivity main;
-
+public class StoreTest extends MainScreenTestBase {
     private CodeStoreActivity openStore() {
         main = loggedInMain();
         main.onStoreListener(null);
@@ -93,9 +91,12 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void detailShowsTheCodeGetsAndSharesForCredits() {
+    public void detailShowsTheCodeGetsAndSharesForCredits() throws IOException {
         List<BaseReq> wechat = recordWechatRequests();
-        CodeStoreActivity store = openStore();
+        openWorkspace();
+        openProject("hello"); // 打开 below opens the item, not the project open before
+        main.onStoreListener(null);
+        CodeStoreActivity store = startNext(CodeStoreActivity.class);
         waitFor("the first page", () -> store.data.size() >= 10);
         RecyclerView list = store.findViewById(R.id.recyclerview);
         row(list, 2, R.id.tv_title);
