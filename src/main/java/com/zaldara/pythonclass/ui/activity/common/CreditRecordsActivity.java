@@ -166,6 +166,7 @@ public class CreditRecordsActivity extends BaseActivity implements AppBarLayout.
                     creditDialog.setContent("分享成功", "+" + result + ".00");
                     creditDialog.show();
                     currentPage = 0;
+                    loadMoreWrapper.setLoadMoreEnabled(true);
                     loadData();
                     loadDataCredit();
                 }

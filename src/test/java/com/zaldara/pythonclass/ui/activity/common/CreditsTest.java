@@ -81,5 +81,7 @@ public class CreditsTest extends AppTestBase {
         waitFor("the share credits", () -> creditDialogs("+5.00") == 1);
         waitFor("the records and balance reloaded", () -> records.data.get(0).getDesc().equals("分享奖励")
                 && text(screen, R.id.tv_p_coin).equals("25.00"));
+        list.scrollToPosition(10);
+        waitFor("the older records again", () -> records.data.size() == 15);
     }
 }
