@@ -40,7 +40,8 @@ public class EasyPermissions {
 
     /**
      * Reports granted and denied permissions to the receivers that are PermissionCallbacks; when
-     * all were granted, runs their methods marked @AfterPermissionGranted(requestCode).
+     * some were granted and none denied, runs their methods
+     * marked @AfterPermissionGranted(requestCode).
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
         List<String> granted = new ArrayList<>();
@@ -53,7 +54,7 @@ public class EasyPermissions {
                 if (!granted.isEmpty()) ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
                 if (!denied.isEmpty()) ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
             }
-            if (denied.isEmpty()) runAnnotatedMethods(receiver, requestCode);
+            if (!granted.isEmpty() && denied.isEmpty()) runAnnotatedMethods(receiver, requestCode);
         }
     }
 
