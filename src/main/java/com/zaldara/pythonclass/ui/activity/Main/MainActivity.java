@@ -1193,6 +1193,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
         // After logout the project list holds only the "new" tile until start() reloads it.
         ProjectEntity addProjectEntity = new ProjectEntity("新建", ListItemType.Project.ITEM_TYPE_ADD);
         projectData.add(0, addProjectEntity);
+        projectAdapter.notifyDataSetChanged();
         start();
     }
 

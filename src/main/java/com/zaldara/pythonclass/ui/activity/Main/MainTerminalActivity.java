@@ -70,11 +70,11 @@ public class MainTerminalActivity extends MainNetWorkActivity implements ITermux
     /**
      * Makes the terminal of the open sandbox: one remote session whose I/O is the sandbox's
      * terminal WebSocket. Nothing happens while no sandbox is open or the service is not bound,
-     * or when the session of this sandbox exists already.
+     * or when the session of this sandbox exists already and the service still holds it.
      */
     protected void registerSandboxTerminal() {
         if (!isSandBoxOpen() || termuxService == null) return;
-        if (currentSession != null && sessionEndpoint.equals(sandBoxEndpoint) && sessionToken.equals(sandBoxToken)) return;
+        if (currentSession != null && termuxService.getSessions().contains(currentSession) && sessionEndpoint.equals(sandBoxEndpoint) && sessionToken.equals(sandBoxToken)) return;
         closeCurrentSession();
         sessionEndpoint = sandBoxEndpoint;
         sessionToken = sandBoxToken;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.termux.terminal.TerminalSession;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -120,8 +121,10 @@ public class AccountTest extends MainScreenTestBase {
     }
 
     @Test
-    public void settingsInstructionsAboutAndLogout() {
-        main = loggedInMain();
+    public void settingsInstructionsAboutLogoutAndLoginAgain() throws IOException {
+        openWorkspace();
+        waitForTerminal();
+        TerminalSession before = main.getCurrentTermSession();
         main.onSettingListener(null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.lly_setting_pop).getVisibility());
         main.onInstructionListener(null);
@@ -149,5 +152,18 @@ public class AccountTest extends MainScreenTestBase {
         assertTrue(OkGo.getInstance().getCookieJar().getCookieStore().getAllCookie().isEmpty());
         assertTrue(latestDialog(LoginDialog.class).isShowing());
         assertEquals("登录", drawerText(main, R.id.tv_main_left_title));
+        idle();
+        assertEquals(1, projects().getChildCount()); // only the "新建" tile
+
+        loginByPhone("13800000000");
+        waitFor("a new terminal", () -> main.getCurrentTermSession() != before && terminal().getText().length() > 0);
+        type("echo $((23*3))");
+        waitFor("69 in the terminal", () -> showsLine("69"));
+        reload("the projects again", () -> names(projects()).contains("hello"));
+        openProject("hello");
+        openFile("main.py");
+        waitFor("the code in the editor", () -> editorText().startsWith("print"));
+        click(main.findViewById(R.id.tv_run));
+        waitFor("the program's output", () -> showsLine("Hello, PythonJam"));
     }
 }

@@ -1,9 +1,12 @@
 package com.zaldara.pythonclass.ui.activity.Main;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.termux.view.TerminalView;
 import com.zaldara.pythonclass.AppTestBase;
 import com.zaldara.pythonclass.R;
 import com.zaldara.pythonclass.pojos.entity.ProjectEntity;
@@ -102,6 +105,26 @@ public abstract class MainScreenTestBase extends AppTestBase {
 
     protected void openFile(String name) {
         clickItem(tree(), names(tree()).indexOf(name), false);
+    }
+
+    protected TerminalView terminal() {
+        return main.findViewById(R.id.terminal_view);
+    }
+
+    protected boolean showsLine(String line) {
+        return terminal().getText().toString().lines().anyMatch(l -> l.trim().equals(line));
+    }
+
+    protected void waitForTerminal() {
+        waitFor("the sandbox terminal's prompt", () -> main.getCurrentTermSession() != null && terminal().getText().length() > 0);
+    }
+
+    /**
+     * Types a command into the terminal as the soft keyboard does, then Enter.
+     */
+    protected void type(String command) {
+        terminal().onCreateInputConnection(new EditorInfo()).commitText(command, 1);
+        terminal().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
 }

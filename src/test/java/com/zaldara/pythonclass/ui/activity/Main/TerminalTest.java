@@ -6,12 +6,9 @@ import android.net.NetworkInfo;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 
 import com.termux.terminal.TerminalSession;
-import com.termux.view.TerminalView;
 import com.zaldara.pythonclass.R;
 import com.zaldara.pythonclass.ui.dialog.LoginDialog;
 
@@ -27,18 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TerminalTest extends MainScreenTestBase {
-
-    private TerminalView terminal() {
-        return main.findViewById(R.id.terminal_view);
-    }
-
-    private boolean showsLine(String line) {
-        return terminal().getText().toString().lines().anyMatch(l -> l.trim().equals(line));
-    }
-
-    private void waitForTerminal() {
-        waitFor("the sandbox terminal's prompt", () -> main.getCurrentTermSession() != null && terminal().getText().length() > 0);
-    }
 
     @Test
     public void runSavesTheFileAndShowsItsOutputInTheTerminal() throws IOException {
@@ -90,8 +75,7 @@ public class TerminalTest extends MainScreenTestBase {
         main.onTerminalListener(null);
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
-        terminal().onCreateInputConnection(new EditorInfo()).commitText("echo $((6*9))", 1);
-        terminal().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        type("echo $((6*9))");
         waitFor("54 in the terminal", () -> showsLine("54"));
         main.onTerminalClearListener(null);
         waitFor("a cleared terminal", () -> !showsLine("54"));
