@@ -32,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StoreTest extends MainScreenTestBase {
     private CodeStoreActivity openStore() {
-        main = loggedInMain();
         main.onStoreListener(null);
         return startNext(CodeStoreActivity.class);
     }
@@ -52,6 +51,7 @@ public class StoreTest extends MainScreenTestBase {
 
     @Test
     public void storePagesGetsFreeAndPaidItemsAndOpensAGotOne() {
+        main = loggedInMain();
         CodeStoreActivity store = openStore();
         RecyclerView list = store.findViewById(R.id.recyclerview);
         waitFor("the first page", () -> store.data.size() >= 10);
@@ -95,8 +95,7 @@ public class StoreTest extends MainScreenTestBase {
         List<BaseReq> wechat = recordWechatRequests();
         openWorkspace();
         openProject("hello"); // 打开 below opens the item, not the project open before
-        main.onStoreListener(null);
-        CodeStoreActivity store = startNext(CodeStoreActivity.class);
+        CodeStoreActivity store = openStore();
         waitFor("the first page", () -> store.data.size() >= 10);
         RecyclerView list = store.findViewById(R.id.recyclerview);
         row(list, 2, R.id.tv_title);
