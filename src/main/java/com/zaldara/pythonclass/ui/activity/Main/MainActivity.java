@@ -794,8 +794,10 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
             upDateSlideList();
         } else {
 
-            // Tapping the file already open just closes the drawer without refetching it.
+            // Tapping the file already open closes the drawer and brings it back in front of any
+            // markdown shown since, without refetching it.
             if (currentFile != null && currentFile.getPath().equals(contentBean.getPathX())) {
+                findViewByIdInContent(R.id.scrollView_content).setVisibility(View.GONE);
                 drawerLayout.closeDrawer(GravityCompat.START);
                 return;
             }

@@ -88,6 +88,9 @@ public class DrawerFilesTest extends MainScreenTestBase {
         waitFor("the rendered markdown", () -> main.findViewById(R.id.scrollView_content).getVisibility() == View.VISIBLE);
         String shown = ((TextView) main.findViewById(R.id.tv_content)).getText().toString();
         assertTrue(shown, shown.contains("Title") && shown.contains("some bold text") && !shown.contains("**"));
+        openFile("main.py");
+        assertEquals(View.GONE, main.findViewById(R.id.scrollView_content).getVisibility());
+        assertEquals("print(\"Hello, PythonJam\")\n", editorText());
 
         openFile("pic.png");
         waitFor("the image screen", () -> shadowOf(app).peekNextStartedActivity() != null);
