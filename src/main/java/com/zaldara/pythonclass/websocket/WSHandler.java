@@ -35,7 +35,11 @@ public class WSHandler extends Endpoint {
     /**
      * Read by the sender loop and set only by close().
      */
-    private boolean isClosing = false;
+    private volatile boolean isClosing = false;
+    /**
+     * The sender loop of the current session; a new session stops the one before.
+     */
+    private Thread sender = null;
 
     //内部的事务通信接口
     private TerminalSession terminalSession = null;
@@ -129,8 +133,11 @@ public class WSHandler extends Endpoint {
 
                     try {
                         // Sends directly on the session and bypasses outputWaitingQueue, so the
-                        // ping reply does not wait behind queued input.
-                        session.getBasicRemote().sendText(messageType+data);
+                        // ping reply does not wait behind queued input. One send at a time: the
+                        // sender loop writes on the same session.
+                        synchronized (session) {
+                            session.getBasicRemote().sendText(messageType + data);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         System.out.println("WSTERMINAL  sendMessage IOException");
@@ -145,18 +152,23 @@ public class WSHandler extends Endpoint {
 
 
                 // Started only after the auth text is sent and the handler is registered, so
-                // nothing from the queue goes out before auth.
-                new Thread(() -> {
+                // nothing from the queue goes out before auth. The loop of an earlier session is
+                // interrupted, so it takes no more messages.
+                if (sender != null) sender.interrupt();
+                sender = new Thread(() -> {
                     // isClosing is checked only between messages, so close() takes effect once the
                     // current read returns.
-                    while (!self.isClosing) {
+                    while (!self.isClosing && !Thread.currentThread().isInterrupted()) {
                         try {
                             TerminalMessage msg = self.outputWaitingQueue.read(true);
+                            if (msg == null) break; // interrupted while waiting
                             String data = msg.toString();
                             Log.e("WSTERMINAL", "out: " + data);
                             System.out.println("WSTERMINAL  out 发送信息" + data);
 
-                            session.getBasicRemote().sendText(msg.toString());
+                            synchronized (session) {
+                                session.getBasicRemote().sendText(msg.toString());
+                            }
                         } catch (IllegalStateException |
                                 IOException e) {
                             Log.e("WSTERMINAL", "error: 109");
@@ -175,7 +187,8 @@ public class WSHandler extends Endpoint {
                             self.wsTerminal.notifyReconnect();
                         }
                     }
-                }).start();
+                });
+                sender.start();
         } catch (Exception e) {
             Log.e("WSTERMINAL", "error: Exception117");
             System.out.println("WSTERMINAL  onMessage catch: ");

@@ -94,6 +94,32 @@ public class WSTerminalTest extends AppTestBase {
     }
 
     @Test
+    public void afterTheServerClosesTheSocketInputGoesOnTheNewConnection() throws Exception {
+        List<String> second = new CopyOnWriteArrayList<>();
+        MockWebServer socketServer = new MockWebServer();
+        socketServer.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                webSocket.close(1000, "bye");
+            }
+        }));
+        socketServer.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                second.add(text);
+            }
+        }));
+        socketServer.start();
+        TerminalSession session = session(socketServer);
+        WSTerminal terminal = connect(session);
+        waitFor("the second connection authenticated", () -> second.size() == 1);
+        terminal.write("ls\n".getBytes(StandardCharsets.UTF_8));
+        waitFor("the input on the second connection", () -> second.contains("1ls\n"));
+        session.finishIfRunning();
+        socketServer.shutdown();
+    }
+
+    @Test
     public void refusedConnectionIsRetriedThreeTimesThenTheSandboxIsAskedForAgain() throws Exception {
         AtomicInteger attempts = new AtomicInteger();
         MockWebServer socketServer = new MockWebServer();

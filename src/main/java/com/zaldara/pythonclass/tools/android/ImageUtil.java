@@ -62,7 +62,10 @@ public class ImageUtil {
         Log.d("test", e.getMessage());
       }
     }
-    saveBitmap(image, imagePath);
+    if (!saveBitmap(image, imagePath)) {
+      ToastUtil.getInstance().showShortToast("保存失败");
+      return;
+    }
     // 把图片插入到系统图库
     insertImage(context, imagePath);
     ToastUtil.getInstance().showShortToast("保存成功");
@@ -70,13 +73,14 @@ public class ImageUtil {
 
   /**
    * Overwrites any existing file. Quality 100 has no effect on PNG because PNG is lossless. Errors
-   * are only printed.
+   * are printed, and the result tells whether the image was written.
    */
-  public static void saveBitmap(Bitmap bitmap, String path) {
+  public static boolean saveBitmap(Bitmap bitmap, String path) {
     FileOutputStream out = null;
+    boolean saved = false;
     try {
       out = new FileOutputStream(path);
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+      saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
@@ -85,29 +89,27 @@ public class ImageUtil {
           out.close();
         } catch (IOException e) {
           e.printStackTrace();
+          saved = false;
         }
       }
     }
+    return saved;
   }
 
   /**
-   * Kept in a static field so the callbacks can reach the connection they belong to. Each call
-   * replaces it.
-   */
-  private static MediaScannerConnection sMediaScannerConnection;
-
-  /**
    * The scan runs asynchronously. The connection is closed once the scan of filePath finishes.
+   * Each call keeps its own connection, so the callbacks reach the connection they belong to.
    */
   public static void insertImage(Context context, final String filePath) {
+    final MediaScannerConnection[] mediaScannerConnection = new MediaScannerConnection[1];
     MediaScannerConnection.MediaScannerConnectionClient client = new MediaScannerConnection.MediaScannerConnectionClient() {
       @Override
       public void onMediaScannerConnected() {
-        boolean con = sMediaScannerConnection.isConnected();
+        boolean con = mediaScannerConnection[0].isConnected();
         LogUtil.d("test", "scannerConnected, scan local path:" + filePath);
         // MediaScannerService服务连接成功
         if (con) {
-          sMediaScannerConnection.scanFile(filePath, "image/*");
+          mediaScannerConnection[0].scanFile(filePath, "image/*");
         }
       }
 
@@ -115,11 +117,11 @@ public class ImageUtil {
       public void onScanCompleted(String path, Uri uri) {
         LogUtil.d("test", "scan complete");
         // MediaScannerService已经扫描完成filePath指定的文件
-        sMediaScannerConnection.disconnect();
+        mediaScannerConnection[0].disconnect();
       }
     };
-    sMediaScannerConnection = new MediaScannerConnection(context, client);
-    sMediaScannerConnection.connect();
+    mediaScannerConnection[0] = new MediaScannerConnection(context, client);
+    mediaScannerConnection[0].connect();
   }
 
 }

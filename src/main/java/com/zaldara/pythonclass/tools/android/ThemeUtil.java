@@ -19,7 +19,7 @@ public class ThemeUtil {
     color = 0xffffff & color;
     StringBuilder builder = new StringBuilder();
     builder.append("#");
-    builder.append(Integer.toHexString(color));
+    builder.append(String.format("%06x", color));
     colorStr = builder.toString();
     return colorStr;
   }

@@ -32,8 +32,8 @@ public class NetHelper {
      */
     public static String createErrorJson(int result, String desc) {
         // Keys are unquoted, e.g. {code:408,message:"timeout"}; org.json's lenient parser still
-        // reads this back through getResultByJson.
-        return "{" + RESULT + ":" + result + ",message:\"" + desc + "\"}";
+        // reads this back through getResultByJson. The message is quoted and escaped as JSON.
+        return "{" + RESULT + ":" + result + ",message:" + JSONObject.quote(desc) + "}";
     }
 
     /**

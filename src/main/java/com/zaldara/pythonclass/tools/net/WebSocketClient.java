@@ -60,9 +60,11 @@ public class WebSocketClient {
     }
 
     /**
-     * Stops the dispatcher threads; the next startRequest builds a fresh client.
+     * Closes the open socket and stops the dispatcher threads; the next startRequest builds a fresh
+     * client and socket.
      */
     public static synchronized void destroy() {
+        closeWebSocket();
         if (sClient != null) {
             sClient.dispatcher().executorService().shutdown();
             sClient = null;
@@ -94,7 +96,7 @@ public class WebSocketClient {
         public void onClosing(WebSocket webSocket, int code, String reason) {
             webSocket.close(NORMAL_CLOSURE_STATUS, null);
             Log.e(TAG, "Closing: " + code + " " + reason);
-            resetWebSocket();
+            resetWebSocket(webSocket);
         }
 
         @Override
@@ -108,13 +110,14 @@ public class WebSocketClient {
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             t.printStackTrace();
-            resetWebSocket();
+            resetWebSocket(webSocket);
         }
     }
 
-    private static void resetWebSocket() {
+    private static void resetWebSocket(WebSocket webSocket) {
         synchronized (WebSocketClient.class) {
-            sWebSocket = null;
+            // A late callback of a socket already replaced leaves the new one in place.
+            if (sWebSocket == webSocket) sWebSocket = null;
         }
     }
 }

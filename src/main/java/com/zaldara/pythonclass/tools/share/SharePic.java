@@ -23,6 +23,7 @@ public class SharePic {
         if(pic.equals(picUrl)){
             return;
         }
+        pic = picUrl;
 
         final String name = String.valueOf(System.currentTimeMillis())+".jpg";
         final String path = activity.getExternalCacheDir().getAbsolutePath();

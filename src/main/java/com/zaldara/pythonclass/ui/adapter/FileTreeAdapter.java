@@ -137,9 +137,9 @@ public class FileTreeAdapter extends BaseQuickAdapter<MainFileTreeDirectoryResul
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        int pos = (int) etAddView.getTag(R.id.tag_id2);
-        // A position outside the list means the rows changed after binding, so the event is
-        // ignored.
+        int pos = etAddView == null ? -1 : (int) etAddView.getTag(R.id.tag_id2);
+        // No add row, or a position outside the list because the rows changed after binding: the
+        // event is ignored.
         if (pos < 0 || getData().size() <= pos) return;
         if (etAddView != null && !getData().get(pos).isFolder()) {
             // Each edit clears any earlier error background. The icon switches between the Python

@@ -120,13 +120,15 @@ public class JoystickView extends View {
             // coordinates.
             layout(getLeft() + deltaX, getTop() + deltaY, getRight() + deltaX,
                     getBottom() + deltaY);
-            // Only stores the angle. The repeating runnable reports it, and only while canMove is
-            // true.
+            // Only stores the angle. The repeating runnable reports it, from the first move until
+            // the finger lifts.
             angle = getVisibilityPoint(centerPoint, new Point(x, y), viewWidth / 2, viewWidth / 4);
+            canMove = true;
 
         }else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
             circlePoint.set(viewWidth / 2, viewWidth / 2);
             // Stops the reports and returns the knob to the center.
+            canMove = false;
             removeCallbacks(callRunnable);
             layout(getLeft(), getTop(), getRight(), getBottom());
             getParent().requestLayout();

@@ -40,9 +40,10 @@ public class SmartViewpager extends ViewPager {
     public void setCurrentItem(int item) {
         // Only this one-argument setCurrentItem lifts the lock for the call.
         if(!canScroll){
-            // allow the programmatic page change, then restore the locked state
+            // allow the programmatic page change, without the smooth scroll that would run after
+            // the lock is back, then restore the locked state
             canScroll = true;
-            super.setCurrentItem(item);
+            super.setCurrentItem(item, false);
             canScroll = false;
         }else {
             super.setCurrentItem(item);

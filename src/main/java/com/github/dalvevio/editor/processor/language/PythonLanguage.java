@@ -113,12 +113,12 @@ public class PythonLanguage extends Language {
      * </p>
      * @see JSLanguage
      */
-    private final static String BUILT_IN_KEYWORDS[] = {"abs()", "divmod()", "input()", "open()", "staticmethod()\n", "all()", "enumerate()", "int()", "ord()", "str()\n", "any()", "eval()", "isinstance()", "pow()", "sum()\n",
-            "basestring()", "execfile()", "issubclass()", "print()", "super()\n", "bin()", "file()", "iter()", "property()", "tuple()\n",
-            "bool()", "filter()", "len()", "range()", "type()\n", "bytearray()", "float()", "list()", "raw_input()", "unichr()\n",
-            "callable()", "format()", "locals()", "reduce()", "unicode()\n", "chr()", "frozenset()", "long()", "reload()", "vars()\n",
-            "classmethod()", "getattr()", "map()", "repr()", "xrange()\n", "cmp()", "globals()", "max()", "reverse()", "zip()\n",
-            "compile()", "hasattr()", "memoryview()", "round()", "__import__()\n", "complex()", "hash()", "min()", "set()", "delattr()", "help()", "next()", "setattr()", "dict()", "hex()", "object()", "slice()", "dir()", "id()", "oct()", "sorted()",
+    private final static String BUILT_IN_KEYWORDS[] = {"abs()", "divmod()", "input()", "open()", "staticmethod()", "all()", "enumerate()", "int()", "ord()", "str()", "any()", "eval()", "isinstance()", "pow()", "sum()",
+            "basestring()", "execfile()", "issubclass()", "print()", "super()", "bin()", "file()", "iter()", "property()", "tuple()",
+            "bool()", "filter()", "len()", "range()", "type()", "bytearray()", "float()", "list()", "raw_input()", "unichr()",
+            "callable()", "format()", "locals()", "reduce()", "unicode()", "chr()", "frozenset()", "long()", "reload()", "vars()",
+            "classmethod()", "getattr()", "map()", "repr()", "xrange()", "cmp()", "globals()", "max()", "reverse()", "zip()",
+            "compile()", "hasattr()", "memoryview()", "round()", "__import__()", "complex()", "hash()", "min()", "set()", "delattr()", "help()", "next()", "setattr()", "dict()", "hex()", "object()", "slice()", "dir()", "id()", "oct()", "sorted()",
     };
 
     /**

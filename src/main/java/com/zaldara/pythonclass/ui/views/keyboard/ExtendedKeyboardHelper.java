@@ -202,6 +202,8 @@ public class ExtendedKeyboardHelper implements View.OnClickListener {
     public void setEnable(boolean enable) {
 
         rootView.setEnabled(enable);
+        // The keys themselves take the taps, so they get the state too.
+        for (int i = 0; i < rootView.getChildCount(); i++) rootView.getChildAt(i).setEnabled(enable);
 
     }
 

@@ -29,6 +29,11 @@ public class TerminalAdapter extends BaseQuickAdapter<TerminalItemEntity, BaseVi
     ForegroundColorSpan contentForeSpan = new ForegroundColorSpan(Color.YELLOW);
     ForegroundColorSpan cursorForeSpan = new ForegroundColorSpan(Color.BLUE);
     BackgroundColorSpan backSpan = new BackgroundColorSpan(Color.WHITE);
+    /**
+     * The one running cursor loop and the view it runs on; a new bind of the last row replaces it.
+     */
+    private EditText cursorView;
+    private Runnable cursorLoop;
     public TerminalAdapter(int layoutResId, @Nullable List data) {
         super(layoutResId, data);
     }
@@ -68,6 +73,7 @@ public class TerminalAdapter extends BaseQuickAdapter<TerminalItemEntity, BaseVi
 
 
         if (showCursor) {
+            if (cursorView != null) cursorView.removeCallbacks(cursorLoop);
             flickerCursor(true, terminalContent);
 
             // Only a TerminalEditText gets its selection start pinned at the end of the prompt.
@@ -79,7 +85,7 @@ public class TerminalAdapter extends BaseQuickAdapter<TerminalItemEntity, BaseVi
 
     /**
      * Toggles the cursor spans on the last character, then posts itself again after 600 ms, so on
-     * and off alternate for as long as the view runs posted tasks. The text must hold at least one
+     * and off alternate until the next bind of the last row. The text must hold at least one
      * character, or the span start becomes -1.
      */
     private void flickerCursor(boolean add, EditText terminalContent) {
@@ -96,8 +102,10 @@ public class TerminalAdapter extends BaseQuickAdapter<TerminalItemEntity, BaseVi
             terminalContent.getText().removeSpan(cursorForeSpan);
             terminalContent.getText().removeSpan(backSpan);
         }
-        terminalContent.postDelayed(() -> {
+        cursorView = terminalContent;
+        cursorLoop = () -> {
             flickerCursor(!add, terminalContent);
-        }, 600);
+        };
+        terminalContent.postDelayed(cursorLoop, 600);
     }
 }
