@@ -36,7 +36,7 @@ public abstract class FileCallback extends AbsCallback<File> {
                 current += len;
                 Progress progress = new Progress();
                 progress.currentSize = current;
-                progress.totalSize = total > 0 ? total : current;
+                progress.totalSize = total; // -1 when the length is unknown
                 OkGo.getInstance().getDelivery().post(() -> downloadProgress(progress));
             }
         }

@@ -12,6 +12,10 @@ public class HttpHeaders {
         headersMap.put(key, value);
     }
 
+    public String remove(String key) {
+        return headersMap.remove(key);
+    }
+
     public void put(HttpHeaders headers) {
         if (headers != null) headersMap.putAll(headers.headersMap);
     }

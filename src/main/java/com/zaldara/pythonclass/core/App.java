@@ -230,12 +230,14 @@ public class App extends Application {
     }
 
     /**
-     * Clears the login flag, every key in the user store including "Jwt", and all saved cookies.
+     * Clears the login flag, every key in the user store including "Jwt", the Authorization header
+     * and all saved cookies.
      */
     public void loginOut() {
         AppSharedper.getInstance().putBoolean("isLogin", false);
         //这里要清空缓存
         UserSharedper.getInstance().clearAllInfo();//退出清空
+        OkGo.getInstance().getCommonHeaders().remove("Authorization");
         OkGo.getInstance().getCookieJar().getCookieStore().removeAllCookie();
     }
 }

@@ -136,7 +136,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         if (responseParams.getHttpCode() == 200) {
             String body = responseParams.getBody();
             // A 200 body counts only if the text "token" appears anywhere in it. Otherwise nothing
-            // is stored and the activity is not finished.
+            // is stored and the login fails.
             if (!TextUtils.isEmpty(body) && body.contains("token")) {
                 String token = NetHelper.getStringByJson(body, "token");
                 String avatar = NetHelper.getStringByJson(body, "avatar");
@@ -157,11 +157,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 
                 finish();
+                return;
             }
-        } else {
-            showShortToast("登录失败");
-            finish();
         }
+        showShortToast("登录失败");
+        finish();
 
 
     }

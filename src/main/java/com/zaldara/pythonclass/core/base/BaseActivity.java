@@ -122,6 +122,7 @@ public class BaseActivity extends AppCompatActivity implements OnStringCallback,
     protected void onDestroy() {
         // 取消所有网络连接
         cancelHttpTag();
+        dismissLoadingDialog();
         LogUtil.Systemouts(getClass().getName() + "###########进入onDestroy");
         super.onDestroy();
     }

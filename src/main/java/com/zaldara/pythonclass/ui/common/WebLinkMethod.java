@@ -21,18 +21,18 @@ import com.zaldara.pythonclass.ui.activity.common.WebviewActivity;
 public class WebLinkMethod extends LinkMovementMethod {
 
     /**
-     * There is one instance per process. The Context from the first getInstance call is kept and
-     * used for every later link tap.
+     * There is one instance per process. It keeps only the application context; a link tap opens
+     * the page from the tapped view's context.
      */
     private static WebLinkMethod instance;
     private Context context;
 
     private WebLinkMethod(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
-     * After the first call the context argument is ignored.
+     * After the first call the context argument is not used.
      */
     public static MovementMethod getInstance(Context context) {
         if (instance == null) {
@@ -92,9 +92,9 @@ public class WebLinkMethod extends LinkMovementMethod {
                 if (action == MotionEvent.ACTION_UP) {
                     // The URL opens in WebviewActivity under the "url" extra instead of the span's
                     // own handling.
-                    Intent intent = new Intent(context, WebviewActivity.class);
+                    Intent intent = new Intent(textView.getContext(), WebviewActivity.class);
                     intent.putExtra("url", spans[0].getURL());
-                    context.startActivity(intent);
+                    textView.getContext().startActivity(intent);
 
                 } else if (action == MotionEvent.ACTION_DOWN) {
                     Selection.setSelection(buffer,

@@ -70,7 +70,7 @@ public class ListItemDialog extends BaseDialog implements AdapterView.OnItemClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_cancel) {
+        if (v.getId() == R.id.setting_dialog_btn) {
             onListener(2);
         }
         dismiss();

@@ -693,6 +693,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
                     Snackbar.make(findViewById(R.id.rly_root), "文件保存成功，路径：" + imgPath, Snackbar.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showShortToast("文件保存失败");
                 }
 
                 break;
@@ -846,8 +847,10 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
         String fileName = "";
         boolean isDir = false;
         if (adapter == projectAdapter) {
-            // The "new" tile and the ".." row consume the long press without offering actions.
-            if (projectData.get(position).getItemType() == ListItemType.Project.ITEM_TYPE_ADD) {
+            // The title tile, the "new" tile and the ".." row consume the long press without
+            // offering actions.
+            if (projectData.get(position).getItemType() == ListItemType.Project.ITEM_TYPE_ADD
+                    || projectData.get(position).getItemType() == ListItemType.Project.ITEM_TYPE_TITLE) {
                 return true;
             }
             filePath = projectData.get(position).getPath();
@@ -902,9 +905,8 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
                 return;
             }
             loadSandBoxFileDelete(filePath);
-            // The editor is cleared if the open file lies inside the deleted path, matched by
-            // prefix.
-            if (SpHelper.getLastNetWorkFilePath().startsWith(filePath)) {
+            // The editor is cleared if the open file is the deleted path or lies inside it.
+            if ((SpHelper.getLastNetWorkFilePath() + "/").startsWith(filePath + "/")) {
                 cleanEditor();
             }
         });
@@ -1097,6 +1099,8 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
             putFileToServer(ImageBase64Utils.imageToBase64(compressPath), currentProject.getCurrentPath() + File.separator + fileName, fileName);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showShortToast("图片读取失败");
         }
     }
 

@@ -73,6 +73,8 @@ public class MainLocalActivity extends MainLoginActivity {
             String url = NetHelper.getStringByJson(params.getBody(), "package");
             if (url.startsWith("http") && url.contains("zip")) {
                 downloadZip(url);
+            } else {
+                useAppPresetFiles();
             }
         }
     }
@@ -93,6 +95,12 @@ public class MainLocalActivity extends MainLoginActivity {
                     @Override
                     public void onSuccess(Response<File> response) {
                         unZip(response.body().getAbsolutePath());
+                    }
+
+                    @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        useAppPresetFiles();
                     }
                 });
     }

@@ -298,11 +298,22 @@ public class MainLoginActivity extends BasePhotoActivity implements OnDialogList
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        String percentStr = ((progress.currentSize * 100) / progress.totalSize) + "%";
+                        // Without a content length the total is unknown, so the size so far shows.
+                        String percentStr = progress.totalSize > 0 ? ((progress.currentSize * 100) / progress.totalSize) + "%" : progress.currentSize / 1024 + "K";
                         LogUtil.e("下载进度:" + percentStr);
 
                         if (dialog != null && dialog.isShowing()) {
                             dialog.getDoneTv().setText("下载中(" + percentStr + ")");
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        // The button is given back, so a forced update can be tried again.
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.getDoneTv().setText("下载失败，重试");
+                            dialog.getDoneTv().setEnabled(true);
                         }
                     }
                 });

@@ -287,6 +287,8 @@ public class MainNetWorkActivity extends MainLocalActivity {
      */
     protected void saveNetWorkLocalFile(String fileConetnt) {
         String filePath = getLastNetWorkFilePath();
+        // No file path stored yet: there is no file to save into.
+        if (StrUtil.isEmpty(filePath)) return;
 
         File localPyFile = new File(filePath);
         logE(filePath);

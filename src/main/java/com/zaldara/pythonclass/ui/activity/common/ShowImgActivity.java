@@ -33,6 +33,7 @@ public class ShowImgActivity extends BaseActivity implements View.OnClickListene
         String path = getIntent().getStringExtra("path");
         if (StrUtil.isEmpty(path)) {
             finish();
+            return;
         }
         file = new File(path);
         setContentView(R.layout.activity_show_img);
@@ -41,6 +42,7 @@ public class ShowImgActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void iniView() {
         super.iniView();
+        if (file == null) return;
         LogUtil.e("文件地址：" + file.getAbsolutePath());
         mTitleHelper.setTitle(file.getName());
         mTitleHelper.getmRightTv1().setVisibility(View.VISIBLE);
@@ -71,7 +73,7 @@ public class ShowImgActivity extends BaseActivity implements View.OnClickListene
         if (copyFile) {
             Snackbar.make(findViewById(R.id.view_root), "文件保存成功，路径：" + myFolder + File.separator + file.getName(), Snackbar.LENGTH_SHORT).show();
             //通知图库更新
-            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, null);
+            MediaScannerConnection.scanFile(this, new String[]{myFolder + File.separator + file.getName()}, null, null);
         }
     }
 

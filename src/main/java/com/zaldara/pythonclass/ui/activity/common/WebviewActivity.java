@@ -61,7 +61,7 @@ public class WebviewActivity extends BaseActivity {
         mWebview.getSettings().setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebview.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String userAgentString = mWebview.getSettings().getUserAgentString();
         userAgentString = userAgentString + " forchange_android";

@@ -96,7 +96,9 @@ public class CodeStoreActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the return from the detail screen, so the credit count
-        // and list are re-requested each time.
+        // and list are re-requested each time, the list from page one.
+        currentPage = 0;
+        loadMoreWrapper.setLoadMoreEnabled(true);
         loadData();
         loadDataCredit();
     }
@@ -145,6 +147,8 @@ public class CodeStoreActivity extends BaseActivity implements View.OnClickListe
             currentPage = currentPageInt;
             // Load-more stops once the last page is reached.
             if (currentPage >= totalPageInt) loadMoreWrapper.setLoadMoreEnabled(false);
+            // Page one replaces the rows shown before.
+            if (currentPage == 1) data.clear();
 
             if (result.getList() != null) {
                 String ids = SpHelper.getSourceIds();
@@ -165,6 +169,11 @@ public class CodeStoreActivity extends BaseActivity implements View.OnClickListe
             // The row is marked downloaded whatever the status. It counts as local only on 200.
             data.get(index).setHas_downloaded(true);
             data.get(index).setHaveNow(code == 200);
+            // Only a download that succeeded records the id, and only once.
+            String ids = SpHelper.getSourceIds();
+            String id = getId(data.get(index).getBundle_id());
+            if (code == 200 && !ids.contains(id))
+                UserSharedper.getInstance().putString("DownloadIds", ids + id);
 
             if (code != 200) showShortToast("\"" + data.get(index).getName() + "\"获取失败");
             adapter.notifyDataSetChanged();
@@ -250,12 +259,7 @@ public class CodeStoreActivity extends BaseActivity implements View.OnClickListe
         data.setDownloading(true);
         adapter.notifyDataSetChanged();
 
-        String bundleId = data.getBundle_id();
         loadDataDownload(data.getId(), position);
-        // Records the id before the download result is known, and skips it if already contained.
-        String ids = SpHelper.getSourceIds();
-        if (!ids.contains(getId(bundleId)))
-            UserSharedper.getInstance().putString("DownloadIds", ids + (getId(bundleId)));
     }
 
     private String getId(String bundleId) {

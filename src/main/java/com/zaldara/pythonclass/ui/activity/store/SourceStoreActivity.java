@@ -133,6 +133,12 @@ public class SourceStoreActivity extends BaseActivity implements View.OnClickLis
             // Only HTTP 200 marks the item downloaded; any other code clears the downloading state
             // and shows a toast.
             data.get(index).setHasDownload(code == 200);
+            // Only a download that succeeded records the id; the contains check keeps it from
+            // being appended twice.
+            String ids = SpHelper.getSourceIds();
+            String id = getId(data.get(index).getBundle_id());
+            if (code == 200 && !ids.contains(id))
+                UserSharedper.getInstance().putString("DownloadIds", ids + id);
             if (code != 200)
                 showShortToast("\"" + data.get(index).getName() + "\"获取失败");
             adapter.notifyDataSetChanged();
@@ -176,14 +182,7 @@ public class SourceStoreActivity extends BaseActivity implements View.OnClickLis
                 data.get(position).setDownloading(true);
                 adapter.notifyDataSetChanged();
 
-                String bundleId = data.get(position).getBundle_id();
                 loadDataDownload(data.get(position).getId(), position);
-
-                // The id is appended to DownloadIds when the download is requested, not when it
-                // succeeds; the contains check keeps it from being appended twice.
-                String ids = SpHelper.getSourceIds();
-                if (!ids.contains(getId(bundleId)))
-                    UserSharedper.getInstance().putString("DownloadIds", ids + getId(bundleId));
             }
         }
     }

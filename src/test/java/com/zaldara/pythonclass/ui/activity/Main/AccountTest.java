@@ -110,6 +110,12 @@ public class AccountTest extends MainScreenTestBase {
         assertEquals(View.GONE, main.dialog.getmCancelTv().getVisibility());
         main.dialog.onBackPressed();
         assertTrue(main.dialog.isShowing());
+        String apkUrl = main.APK_URL;
+        main.APK_URL = server.baseUrl() + "files/missing.apk"; // the download fails
+        click(main.dialog.getDoneTv());
+        waitFor("the retry offered", () -> main.dialog.getDoneTv().isEnabled());
+        assertEquals("下载失败，重试", main.dialog.getDoneTv().getText().toString());
+        main.APK_URL = apkUrl;
         click(main.dialog.getDoneTv());
         assertTrue(main.dialog.isShowing());
         waitFor("the download", () -> main.apk != null);
@@ -150,6 +156,7 @@ public class AccountTest extends MainScreenTestBase {
         assertFalse(App.isLogin());
         assertFalse(main.isSandBoxOpen());
         assertTrue(OkGo.getInstance().getCookieJar().getCookieStore().getAllCookie().isEmpty());
+        assertFalse(OkGo.getInstance().getCommonHeaders().headersMap.containsKey("Authorization"));
         assertTrue(latestDialog(LoginDialog.class).isShowing());
         assertEquals("登录", drawerText(main, R.id.tv_main_left_title));
         idle();

@@ -23,6 +23,8 @@ import com.github.dalvevio.editor.widget.CodeEditor;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,7 +103,10 @@ public class DrawerFilesTest extends MainScreenTestBase {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(app).grantPermissions(perms);
         image.onRequestPermissionsResult(100, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "PyJam/pic.png").isFile());
+        File saved = new File(Environment.getExternalStorageDirectory(), "PyJam/pic.png");
+        assertTrue(saved.isFile());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
+        assertTrue(start(ShowImgActivity.class, new Intent(app, ShowImgActivity.class)).isFinishing());
     }
 
     private boolean sandboxHas(String path, String text) {
@@ -245,6 +250,7 @@ public class DrawerFilesTest extends MainScreenTestBase {
         waitFor("main.py deleted", () -> !new File(sandbox, "hello/main.py").exists());
         assertEquals("", editorText());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_empty).getVisibility());
+        assertFalse(((android.view.ViewGroup) main.findViewById(R.id.keyboard_root)).getChildAt(0).isEnabled());
 
         waitFor("the listing without main.py", () -> !names(tree()).contains("main.py"));
         clickItem(tree(), names(tree()).indexOf("src"), true);
@@ -254,6 +260,9 @@ public class DrawerFilesTest extends MainScreenTestBase {
 
         main.onProjectBackListener(null);
         waitFor("the projects", () -> main.findViewById(R.id.left_project_root).getVisibility() == View.VISIBLE);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        clickItem(projects(), 0, true); // the title tile
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         clickItem(projects(), names(projects()).indexOf("Py文件"), true);
         confirm();
         waitFor("the loose file deleted", () -> !new File(sandbox, "loose.py").exists());

@@ -75,6 +75,11 @@ public class StoreTest extends MainScreenTestBase {
         click(expensive.getDoneTv());
         waitFor("the refusal", () -> "\"温度换算\"获取失败".equals(latestToast()));
         assertFalse(store.data.get(4).isHaveNow());
+        StoreResult.ListBean refused = store.data.get(4);
+        leaveAndReturn(store);
+        waitFor("the list reloaded", () -> store.data.get(4) != refused);
+        assertEquals(10, store.data.size());
+        assertFalse(store.data.get(4).isHaveNow());
 
         click(row(list, 1, R.id.view_coin_download));
         click(latestDialog(CommonDialog.class).getDoneTv());
@@ -112,6 +117,9 @@ public class StoreTest extends MainScreenTestBase {
         detail.onDoneListener(null);
         waitFor("the item got and openable", () -> ((TextView) detail.findViewById(R.id.tv_head_done)).getText().toString().equals("打开"));
         assertTrue(new File(server.sandboxFolder(store.sandBoxToken), "store3/main.py").isFile());
+        leaveAndReturn(store);
+        waitFor("the store's row refreshed", () -> store.data.get(2).isHas_downloaded());
+        assertEquals(10, store.data.size());
 
         detail.onShareListener(null);
         click(latestDialog(ShareDialog.class).findViewById(R.id.share_dialog_wx));
@@ -142,9 +150,15 @@ public class StoreTest extends MainScreenTestBase {
         click(row(list, 3, R.id.view_coin_download));
         waitFor("the item got", () -> store.data.get(3).isHasDownload());
         assertTrue(new File(server.sandboxFolder(store.sandBoxToken), "store4/main.py").isFile());
+        click(row(list, 4, R.id.view_coin_download));
+        waitFor("the refusal", () -> !store.data.get(4).isDownloading());
         click(row(list, 3, R.id.tv_done));
         assertTrue(store.isFinishing());
         assertEquals(10, shadowOf(store).getResultCode());
         assertEquals("store4", shadowOf(store).getResultIntent().getStringExtra("path"));
+        SourceStoreActivity again = start(SourceStoreActivity.class, intent);
+        waitFor("the first page again", () -> again.data.size() >= 10);
+        assertTrue(again.data.get(3).isHasDownload());
+        assertFalse(again.data.get(4).isHasDownload());
     }
 }
