@@ -13,6 +13,7 @@ import com.zaldara.pythonclass.tools.event.LiveBusJam;
 import com.zaldara.pythonclass.tools.java.StrUtil;
 import com.zaldara.pythonclass.tools.localdata.AppSharedper;
 import com.zaldara.pythonclass.tools.localdata.UserSharedper;
+import com.zaldara.pythonclass.tools.net.NetCode;
 import com.zaldara.pythonclass.tools.net.NetHelper;
 import com.zaldara.pythonclass.tools.net.NetUrl;
 import com.zaldara.pythonclass.tools.net.RequestPackageParams;
@@ -133,7 +134,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResponse(ResponseParams responseParams, RequestPackageParams params) {
         super.onResponse(responseParams, params);
-        if (responseParams.getHttpCode() == 200) {
+        if (responseParams.getHttpCode() == NetCode.HTTP_SUCCESS) {
             String body = responseParams.getBody();
             // A 200 body counts only if the text "token" appears anywhere in it. Otherwise nothing
             // is stored and the login fails.

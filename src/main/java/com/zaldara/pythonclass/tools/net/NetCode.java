@@ -5,7 +5,8 @@ package com.zaldara.pythonclass.tools.net;
  */
 public class NetCode {
     /**
-     * Values here are compared with the "code" field in a response body, not the HTTP status.
+     * UpAppMust and SUCCESS are compared with the "code" field in a response body; the HTTP_
+     * values with the HTTP status, and 201 and 202 also with the sandbox scheduler's body code.
      */
     public final static int UpAppMust = 99;
 

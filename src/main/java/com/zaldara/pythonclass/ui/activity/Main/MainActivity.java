@@ -64,6 +64,7 @@ import com.zaldara.pythonclass.tools.java.TempUtil;
 import com.zaldara.pythonclass.tools.localdata.AppSharedper;
 import com.zaldara.pythonclass.tools.localdata.SpHelper;
 import com.zaldara.pythonclass.tools.localdata.UserSharedper;
+import com.zaldara.pythonclass.tools.net.NetCode;
 import com.zaldara.pythonclass.tools.net.NetHelper;
 import com.zaldara.pythonclass.tools.net.NetUrl;
 import com.zaldara.pythonclass.tools.net.RequestPackageParams;
@@ -396,7 +397,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
         checkSandBoxInitTime();
         switch (requestParams.getTag()) {
             case 30:
-                if (httpCode != 200) {
+                if (httpCode != NetCode.HTTP_SUCCESS) {
                     // Zeroing the init time makes the hourly check on the next response pass, so a
                     // failed listing forces a fresh sandbox init.
                     sandBoxIniTime = 0;
@@ -515,7 +516,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
 
                 break;
             case 31:
-                if (httpCode != 200) {
+                if (httpCode != NetCode.HTTP_SUCCESS) {
                     sandBoxIniTime = 0;
                     return;
                 }
@@ -584,12 +585,12 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
                 int resultByJson = NetHelper.getResultByJson(resJson);
                 // 202 keeps the loading dialog up and polls again after 2.5 s. Any result other
                 // than 201 or 202 is ignored.
-                if (resultByJson == 202) {
+                if (resultByJson == NetCode.HTTP_ACCEPTED) {
                     showLoadingSandBoxDialog();
                     drawerLayout.postDelayed(this::loadIniSandBox, 2500);
                     break;
                 }
-                if (resultByJson != 201) {
+                if (resultByJson != NetCode.HTTP_CREATED) {
                     break;
                 }
                 logE("沙盒请求返回----" + httpCode);
@@ -612,12 +613,12 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
                 }
                 break;
             case 34:
-                if (httpCode == 201) {
+                if (httpCode == NetCode.HTTP_CREATED) {
                     upDateSlideList();
                 }
                 break;
             case 35:
-                if (httpCode == 200) {
+                if (httpCode == NetCode.HTTP_SUCCESS) {
                     logE("向服务器提交文件修改成功---");
                     dismissLoadingDialog();
                     upDateSlideList();
@@ -628,13 +629,13 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
                 upDateSlideList();
                 break;
             case 38:
-                if (httpCode == 204) {
+                if (httpCode == NetCode.HTTP_DELETE) {
                     logE("文件删除成功---");
                     upDateSlideList();
                 }
                 break;
             case 44:
-                if (httpCode != 200) {
+                if (httpCode != NetCode.HTTP_SUCCESS) {
                     return;
                 }
                 // The server credit is an integer shown with a fixed ".00", so 12 becomes "12.00".
@@ -643,7 +644,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
                 ViewUtil.setTvData(((TextView) findViewById(R.id.tv_pcoin)), this.credit);
                 break;
             case 45:
-                if (httpCode != 200) {
+                if (httpCode != NetCode.HTTP_SUCCESS) {
                     return;
                 }
                 shareToken = NetHelper.getStringByJson(responseParams.getBody(), "token");
@@ -654,7 +655,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
                 ShareUtil.shareText("你收到了一份来自" + SpHelper.getNickName() + "的Python代码，点击查看。", "", url, this, shareResult, "https://cdn.sample.example/ic_launcher.png");
                 break;
             case 46:
-                if (httpCode != 200) {
+                if (httpCode != NetCode.HTTP_SUCCESS) {
                     return;
                 }
                 final int shareCredits = NetHelper.getIntByJson(resJson, "share_credits");
@@ -668,7 +669,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
                 break;
             case 47:
                 dismissLoadingDialog();
-                if (httpCode != 200) {
+                if (httpCode != NetCode.HTTP_SUCCESS) {
                     return;
                 }
                 final MainFileTreeFileResult mainFileTreeFile = NetHelper.fromJson(resJson, MainFileTreeFileResult.class);

@@ -10,6 +10,7 @@ import com.zaldara.pythonclass.tools.java.FileUtil;
 import com.zaldara.pythonclass.tools.java.ZipUtil;
 import com.zaldara.pythonclass.tools.localdata.AppSharedper;
 import com.zaldara.pythonclass.tools.localdata.SpHelper;
+import com.zaldara.pythonclass.tools.net.NetCode;
 import com.zaldara.pythonclass.tools.net.NetHelper;
 import com.zaldara.pythonclass.tools.net.NetUrl;
 import com.zaldara.pythonclass.tools.net.RequestPackageParams;
@@ -65,7 +66,7 @@ public class MainLocalActivity extends MainLoginActivity {
         super.onResponse(params, requestParams);
 
         if (requestParams.getTag() == 20) {
-            if (params.getHttpCode() != 200) {
+            if (params.getHttpCode() != NetCode.HTTP_SUCCESS) {
                 useAppPresetFiles();
                 return;
             }

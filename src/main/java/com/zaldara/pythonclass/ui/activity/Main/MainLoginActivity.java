@@ -11,6 +11,7 @@ import com.zaldara.pythonclass.tools.android.LogUtil;
 import com.zaldara.pythonclass.tools.java.StrUtil;
 import com.zaldara.pythonclass.tools.localdata.AppSharedper;
 import com.zaldara.pythonclass.tools.localdata.UserSharedper;
+import com.zaldara.pythonclass.tools.net.NetCode;
 import com.zaldara.pythonclass.tools.net.NetHelper;
 import com.zaldara.pythonclass.tools.net.NetUrl;
 import com.zaldara.pythonclass.tools.net.RequestPackageParams;
@@ -200,7 +201,7 @@ public class MainLoginActivity extends BasePhotoActivity implements OnDialogList
         int httpCode = params.getHttpCode();
         String body = params.getBody();
 
-        if (params.getHttpCode() != 200) {
+        if (params.getHttpCode() != NetCode.HTTP_SUCCESS) {
             if (requestParams.getTag() == 11) {
                 mobileDialog.setCodeError();
             }
@@ -237,7 +238,7 @@ public class MainLoginActivity extends BasePhotoActivity implements OnDialogList
 
         } else if (requestParams.getTag() == 12) {
             // 请求版本信息
-            if (httpCode != 200) return;
+            if (httpCode != NetCode.HTTP_SUCCESS) return;
             UpdateResult result = NetHelper.fromJson(body, UpdateResult.class);
             if (result == null || result.getContent() == null) return;
             UpdateResult.ContentBean content = result.getContent();
@@ -265,7 +266,7 @@ public class MainLoginActivity extends BasePhotoActivity implements OnDialogList
             });
 
         } else if (requestParams.getTag() == 13) {
-            if (httpCode != 200) return;
+            if (httpCode != NetCode.HTTP_SUCCESS) return;
 
             int credit = NetHelper.getIntByJson(body, "sign_credits");
             if (credit == 0) return;

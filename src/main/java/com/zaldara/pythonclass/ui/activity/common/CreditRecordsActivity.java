@@ -17,6 +17,7 @@ import com.zaldara.pythonclass.tools.android.ViewUtil;
 import com.zaldara.pythonclass.tools.event.LiveBusJam;
 import com.zaldara.pythonclass.tools.event.LiveEventMessage;
 import com.zaldara.pythonclass.tools.java.StrUtil;
+import com.zaldara.pythonclass.tools.net.NetCode;
 import com.zaldara.pythonclass.tools.net.NetHelper;
 import com.zaldara.pythonclass.tools.net.NetUrl;
 import com.zaldara.pythonclass.tools.net.RequestPackageParams;
@@ -149,7 +150,7 @@ public class CreditRecordsActivity extends BaseActivity implements AppBarLayout.
             adapter.notifyDataSetChanged();
         } else if (requestPackage.getTag() == 1) {
             //请求分享接口     获取分享链接
-            if (httpCode == 200) {
+            if (httpCode == NetCode.HTTP_SUCCESS) {
                 String stringByJson = NetHelper.getStringByJson(responseParams.getBody(), "token");
                 int shareResult = StrUtil.nullToInt0(requestPackage.getParams("temp321654987shareResult"));
                 ShareUtil.shareText("Android手机上的Python编辑器", "让Python学习可以随时随地进行！", NetUrl.H5WebOfficialMobile + "?type=record&token=" + stringByJson, this, shareResult, "https://static.example/ic_launcher.png");
@@ -157,7 +158,7 @@ public class CreditRecordsActivity extends BaseActivity implements AppBarLayout.
 
         } else if (requestPackage.getTag() == 2) {
             //请求分享回调接口
-            if (httpCode == 200) {
+            if (httpCode == NetCode.HTTP_SUCCESS) {
                 int result = NetHelper.getIntByJson(responseParams.getBody(), "share_credits");
                 if (result == 0) {
                     showShortToast("分享成功");
@@ -173,7 +174,7 @@ public class CreditRecordsActivity extends BaseActivity implements AppBarLayout.
             }
         } else if (requestPackage.getTag() == 3) {
             //积分接口
-            if (httpCode != 200) {
+            if (httpCode != NetCode.HTTP_SUCCESS) {
                 return;
             }
             credit = NetHelper.getIntByJson(responseParams.getBody(), "credit")+".00";

@@ -18,6 +18,7 @@ import com.zaldara.pythonclass.tools.event.LiveEventMessage;
 import com.zaldara.pythonclass.tools.image.ImageLoadUtil;
 import com.zaldara.pythonclass.tools.java.StrUtil;
 import com.zaldara.pythonclass.tools.localdata.SpHelper;
+import com.zaldara.pythonclass.tools.net.NetCode;
 import com.zaldara.pythonclass.tools.net.NetHelper;
 import com.zaldara.pythonclass.tools.net.NetUrl;
 import com.zaldara.pythonclass.tools.net.RequestPackageParams;
@@ -207,7 +208,7 @@ public class CodeDetailActivity extends BaseActivity implements AppBarLayout.OnO
             codeEditor.setEditViewEnable(false);
         } else if (params.getTag() == 1) {
             //下载回调
-            if (code != 200) {
+            if (code != NetCode.HTTP_SUCCESS) {
                 // mResult is set here because onDoneListener returns early while it is null, so no
                 // download can start before the detail loaded.
                 showShortToast("\"" + mResult.getName() + "\"获取失败");
@@ -221,7 +222,7 @@ public class CodeDetailActivity extends BaseActivity implements AppBarLayout.OnO
             loadData();
         } else if (params.getTag() == 2) {
             //分享请求的回调
-            if (code != 200) return;
+            if (code != NetCode.HTTP_SUCCESS) return;
             // The server token goes into the share link. A missing shareResult param reads as 0.
             shareToken = NetHelper.getStringByJson(response.getBody(), "token");
             int shareResult = StrUtil.nullToInt0(params.getParams("temp321654987shareResult"));
@@ -230,7 +231,7 @@ public class CodeDetailActivity extends BaseActivity implements AppBarLayout.OnO
                     "", shareUrl, this, shareResult, "https://static.example/ic_launcher.png");
         } else if (params.getTag() == 3) {
             //分享成功后的积分奖励
-            if (code != 200) return;
+            if (code != NetCode.HTTP_SUCCESS) return;
             int credit = NetHelper.getIntByJson(response.getBody(), "share_credits");
             // No reward dialog when zero credits are granted.
             if (credit == 0) return;

@@ -21,6 +21,7 @@ import com.zaldara.pythonclass.tools.java.StrUtil;
 import com.zaldara.pythonclass.tools.java.TempUtil;
 import com.zaldara.pythonclass.tools.localdata.SpHelper;
 import com.zaldara.pythonclass.tools.localdata.UserSharedper;
+import com.zaldara.pythonclass.tools.net.NetCode;
 import com.zaldara.pythonclass.tools.net.NetHelper;
 import com.zaldara.pythonclass.tools.net.NetUrl;
 import com.zaldara.pythonclass.tools.net.RequestPackageParams;
@@ -168,18 +169,18 @@ public class CodeStoreActivity extends BaseActivity implements View.OnClickListe
             data.get(index).setDownloading(false);
             // The row is marked downloaded whatever the status. It counts as local only on 200.
             data.get(index).setHas_downloaded(true);
-            data.get(index).setHaveNow(code == 200);
+            data.get(index).setHaveNow(code == NetCode.HTTP_SUCCESS);
             // Only a download that succeeded records the id, and only once.
             String ids = SpHelper.getSourceIds();
             String id = getId(data.get(index).getBundle_id());
-            if (code == 200 && !ids.contains(id))
+            if (code == NetCode.HTTP_SUCCESS && !ids.contains(id))
                 UserSharedper.getInstance().putString("DownloadIds", ids + id);
 
-            if (code != 200) showShortToast("\"" + data.get(index).getName() + "\"获取失败");
+            if (code != NetCode.HTTP_SUCCESS) showShortToast("\"" + data.get(index).getName() + "\"获取失败");
             adapter.notifyDataSetChanged();
         } else if (params.getTag() == 2) {
             //刷新积分
-            if (code != 200) return;
+            if (code != NetCode.HTTP_SUCCESS) return;
             int credit = NetHelper.getIntByJson(response.getBody(), "credit");
 
             // Animates from the shown value to the new credit over 300 ms. The label text must

@@ -14,6 +14,7 @@ import com.zaldara.pythonclass.tools.java.StrUtil;
 import com.zaldara.pythonclass.tools.java.TempUtil;
 import com.zaldara.pythonclass.tools.localdata.SpHelper;
 import com.zaldara.pythonclass.tools.localdata.UserSharedper;
+import com.zaldara.pythonclass.tools.net.NetCode;
 import com.zaldara.pythonclass.tools.net.NetHelper;
 import com.zaldara.pythonclass.tools.net.NetUrl;
 import com.zaldara.pythonclass.tools.net.RequestPackageParams;
@@ -132,14 +133,14 @@ public class SourceStoreActivity extends BaseActivity implements View.OnClickLis
             data.get(index).setDownloading(false);
             // Only HTTP 200 marks the item downloaded; any other code clears the downloading state
             // and shows a toast.
-            data.get(index).setHasDownload(code == 200);
+            data.get(index).setHasDownload(code == NetCode.HTTP_SUCCESS);
             // Only a download that succeeded records the id; the contains check keeps it from
             // being appended twice.
             String ids = SpHelper.getSourceIds();
             String id = getId(data.get(index).getBundle_id());
-            if (code == 200 && !ids.contains(id))
+            if (code == NetCode.HTTP_SUCCESS && !ids.contains(id))
                 UserSharedper.getInstance().putString("DownloadIds", ids + id);
-            if (code != 200)
+            if (code != NetCode.HTTP_SUCCESS)
                 showShortToast("\"" + data.get(index).getName() + "\"获取失败");
             adapter.notifyDataSetChanged();
         }
