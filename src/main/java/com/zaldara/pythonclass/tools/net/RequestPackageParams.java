@@ -112,7 +112,7 @@ public class RequestPackageParams {
         if (p_map != null && !p_map.isEmpty()) {
             Set<String> set = p_map.keySet();
             for (String key : set) {
-                if (key.contains("temp321654987")) {
+                if (key.contains(NetHelper.TempStr)) {
                     continue;
                 }
                 String value = p_map.get(key);

@@ -362,7 +362,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
         param.put("endpoint", sandBoxEndpoint);
         param.put("boxtoken", sandBoxToken);
         param.put("path", currentFile.getPath());
-        param.put("temp321654987shareResult", shareResult + "");
+        param.put(NetHelper.TempStr + "shareResult", shareResult + "");
         // The tag 45 is what routes this reply to the share branch of onResponse.
         loadDataBase(NetUrl.UrlShare, param, null, 45, false, 2, this);
     }
@@ -549,7 +549,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
 
 
                 final String codeBase64 = StrUtil.baseDecode(content);
-                String tempPath = requestParams.getParams("temp321654987path");
+                String tempPath = requestParams.getParams(NetHelper.TempStr + "path");
                 // The request path may or may not start with "/"; stripping it lets ".appConfig"
                 // match in both forms.
                 if (tempPath.startsWith("/")) {
@@ -650,7 +650,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
                 shareToken = NetHelper.getStringByJson(responseParams.getBody(), "token");
                 // The share channel travels in the request params, so the response handler knows
                 // where to share.
-                int shareResult = StrUtil.nullToInt0(requestParams.getParams("temp321654987shareResult"));
+                int shareResult = StrUtil.nullToInt0(requestParams.getParams(NetHelper.TempStr + "shareResult"));
                 String url = NetUrl.H5ShareCode + "?type=code&token=" + shareToken;
                 ShareUtil.shareText("你收到了一份来自" + SpHelper.getNickName() + "的Python代码，点击查看。", "", url, this, shareResult, "https://cdn.sample.example/ic_launcher.png");
                 break;

@@ -115,7 +115,7 @@ public class MainNetWorkActivity extends MainLocalActivity {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("token", sandBoxToken);
-        params.put("temp321654987path", path);
+        params.put(NetHelper.TempStr + "path", path);
         loadDataBase(sandBoxEndpoint + NetUrl.UrlSandBoxFileTree + path, params, null, tag, false, 0, this);
     }
 
@@ -128,7 +128,7 @@ public class MainNetWorkActivity extends MainLocalActivity {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("token", sandBoxToken);
-        params.put("temp321654987path", path);
+        params.put(NetHelper.TempStr + "path", path);
         loadDataBase(sandBoxEndpoint + NetUrl.UrlSandBoxFileTree + path, params, null, 38, false, 4, this);
     }
 

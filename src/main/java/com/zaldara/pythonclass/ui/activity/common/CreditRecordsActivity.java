@@ -108,7 +108,7 @@ public class CreditRecordsActivity extends BaseActivity implements AppBarLayout.
 
     private void loadDataShare(int shareResult) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("temp321654987shareResult", shareResult + "");
+        params.put(NetHelper.TempStr + "shareResult", shareResult + "");
         params.put("type", "record");
         loadDataBase(NetUrl.UrlShare, params, null, 1, false, 2, this);
     }
@@ -152,7 +152,7 @@ public class CreditRecordsActivity extends BaseActivity implements AppBarLayout.
             //请求分享接口     获取分享链接
             if (httpCode == NetCode.HTTP_SUCCESS) {
                 String stringByJson = NetHelper.getStringByJson(responseParams.getBody(), "token");
-                int shareResult = StrUtil.nullToInt0(requestPackage.getParams("temp321654987shareResult"));
+                int shareResult = StrUtil.nullToInt0(requestPackage.getParams(NetHelper.TempStr + "shareResult"));
                 ShareUtil.shareText("Android手机上的Python编辑器", "让Python学习可以随时随地进行！", NetUrl.H5WebOfficialMobile + "?type=record&token=" + stringByJson, this, shareResult, "https://static.example/ic_launcher.png");
             }
 

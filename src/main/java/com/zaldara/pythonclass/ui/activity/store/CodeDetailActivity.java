@@ -133,7 +133,7 @@ public class CodeDetailActivity extends BaseActivity implements AppBarLayout.OnO
         HashMap map = new HashMap<>();
         // The share result travels as a request param so the tag 2 response can read it back from
         // params.
-        map.put("temp321654987shareResult", shareResult + "");
+        map.put(NetHelper.TempStr + "shareResult", shareResult + "");
         map.put("type", "store");
         map.put("pid", id);
         loadDataBase(NetUrl.UrlShare, map, null, 2, false, 2, this);
@@ -225,7 +225,7 @@ public class CodeDetailActivity extends BaseActivity implements AppBarLayout.OnO
             if (code != NetCode.HTTP_SUCCESS) return;
             // The server token goes into the share link. A missing shareResult param reads as 0.
             shareToken = NetHelper.getStringByJson(response.getBody(), "token");
-            int shareResult = StrUtil.nullToInt0(params.getParams("temp321654987shareResult"));
+            int shareResult = StrUtil.nullToInt0(params.getParams(NetHelper.TempStr + "shareResult"));
             String shareUrl = NetUrl.H5ShareCode + "?type=store&token=" + shareToken + "&pid=" + id;
             ShareUtil.shareText("你收到了一份来自" + SpHelper.getNickName() + "的Python代码，点击查看。",
                     "", shareUrl, this, shareResult, "https://static.example/ic_launcher.png");

@@ -122,7 +122,7 @@ public class CodeStoreActivity extends BaseActivity implements View.OnClickListe
 
         // The row index travels as a request param so the tag 1 response knows which row to
         // update.
-        maps.put("temp321654987index", String.valueOf(index));
+        maps.put(NetHelper.TempStr + "index", String.valueOf(index));
 
         maps.put("endPoint", endpoint);
         maps.put("sandbox_token", sandBoxToken);
@@ -163,7 +163,7 @@ public class CodeStoreActivity extends BaseActivity implements View.OnClickListe
             adapter.notifyDataSetChanged();
         } else if (params.getTag() == 1) {
             //下载回调
-            int index = StrUtil.nullToInt0(params.getParams("temp321654987index"));
+            int index = StrUtil.nullToInt0(params.getParams(NetHelper.TempStr + "index"));
             // Ignores an index that no longer fits the list.
             if (index < 0 || index > data.size() - 1) return;
             data.get(index).setDownloading(false);

@@ -80,7 +80,7 @@ public class SourceStoreActivity extends BaseActivity implements View.OnClickLis
     private void loadDataDownload(int sourceId, int index) {
         HashMap<String, String> map = new HashMap<>();
         // the list index travels with the request so the response can find its item
-        map.put("temp321654987index", String.valueOf(index));
+        map.put(NetHelper.TempStr + "index", String.valueOf(index));
 
         map.put("endPoint", endpoint);
         map.put("sandbox_token", sandBoxToken);
@@ -125,7 +125,7 @@ public class SourceStoreActivity extends BaseActivity implements View.OnClickLis
             }
             adapter.notifyDataSetChanged();
         } else if (requestParams.getTag() == 1) {
-            int index = StrUtil.nullToInt0(requestParams.getParams("temp321654987index"));
+            int index = StrUtil.nullToInt0(requestParams.getParams(NetHelper.TempStr + "index"));
             // Skips the update when the echoed index does not point into data.
             if (index < 0 || index > data.size() - 1)
                 return;
