@@ -21,7 +21,7 @@ public class AndroidBug5497Workaround {
    * The activity must already have its content view set, or getChildAt(0) has no child to use.
    */
   private AndroidBug5497Workaround(Activity activity) {
-    FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+    FrameLayout content = activity.findViewById(android.R.id.content);
     mChildOfContent = content.getChildAt(0);
     mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       public void onGlobalLayout() {

@@ -56,9 +56,9 @@ public class ToastUtil {
     // toast.
     View layout = LayoutInflater.from(App.getInstance())
         .inflate(R.layout.layout_toast_default, null);
-    mTitleTv = (TextView) layout.findViewById(R.id.tv_title);
-    mContentTv = (TextView) layout.findViewById(R.id.tv_content);
-    imageView = (ImageView) layout.findViewById(R.id.toast_img);
+    mTitleTv = layout.findViewById(R.id.tv_title);
+    mContentTv = layout.findViewById(R.id.tv_content);
+    imageView = layout.findViewById(R.id.toast_img);
     if (StrUtil.isEmpty(content)) {
       mContentTv.setVisibility(View.GONE);
     } else {

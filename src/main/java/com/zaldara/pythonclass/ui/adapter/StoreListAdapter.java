@@ -43,7 +43,7 @@ public class StoreListAdapter extends BaseQuickAdapter<StoreResult.ListBean, Bas
             ivIcon.setBackgroundResource(R.drawable.round_705aff_12);
         }
 
-        ImageView avatar = (ImageView) helper.getView(R.id.iv_avatar);
+        ImageView avatar = helper.getView(R.id.iv_avatar);
         // An avatar follows the same "http" rule, with a fallback to the default avatar.
         if (item.getAvatar().startsWith("http")) {
             ImageLoadUtil.loadCircleImg(context, item.getAvatar(), avatar);

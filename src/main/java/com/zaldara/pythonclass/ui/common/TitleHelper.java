@@ -23,16 +23,16 @@ public class TitleHelper {
 
         mRootView = activity.findViewById(R.id.title_root);
 
-        mTitleTv = (TextView) activity.findViewById(R.id.tv_title_title);
-        mLeftTv1 = (TextView) activity.findViewById(R.id.tv_title_left1);
-        mLeftTv2 = (TextView) activity.findViewById(R.id.tv_title_left2);
-        mRightTv1 = (TextView) activity.findViewById(R.id.tv_title_right1);
-        mRightTv2 = (TextView) activity.findViewById(R.id.tv_title_right2);
+        mTitleTv = activity.findViewById(R.id.tv_title_title);
+        mLeftTv1 = activity.findViewById(R.id.tv_title_left1);
+        mLeftTv2 = activity.findViewById(R.id.tv_title_left2);
+        mRightTv1 = activity.findViewById(R.id.tv_title_right1);
+        mRightTv2 = activity.findViewById(R.id.tv_title_right2);
 
-        mLeftIv1 = (ImageView) activity.findViewById(R.id.iv_title_left1);
-        mLeftIv2 = (ImageView) activity.findViewById(R.id.iv_title_left2);
-        mRightIv1 = (ImageView) activity.findViewById(R.id.iv_title_right1);
-        mRightIv2 = (ImageView) activity.findViewById(R.id.iv_title_right2);
+        mLeftIv1 = activity.findViewById(R.id.iv_title_left1);
+        mLeftIv2 = activity.findViewById(R.id.iv_title_left2);
+        mRightIv1 = activity.findViewById(R.id.iv_title_right1);
+        mRightIv2 = activity.findViewById(R.id.iv_title_right2);
 
         mLineView = activity.findViewById(R.id.iv_title_line);
         // Puts the bar into its default state straight after lookup.

@@ -34,7 +34,7 @@ public class AboutDialog extends BaseDialog {
         setContentView(R.layout.dialog_about);
         findViewById(R.id.view_cancel).setOnClickListener(this);
 
-        TextView contentTv = (TextView) findViewById(R.id.tv_content);
+        TextView contentTv = findViewById(R.id.tv_content);
         // Spans are placed with indexOf, so each marker must appear in this text. A missing marker
         // gives -1, and setSpan throws IndexOutOfBoundsException. Only the first occurrence is
         // made clickable.

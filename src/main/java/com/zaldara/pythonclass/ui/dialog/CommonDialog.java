@@ -29,9 +29,9 @@ public class CommonDialog extends BaseDialog {
         super.iniView();
         setContentView(layoutId);
 
-        mDoneTv = (TextView) findViewById(R.id.tv_done);
-        mTitleTv = (TextView) findViewById(R.id.tv_title);
-        mContentTv = (TextView) findViewById(R.id.tv_content);
+        mDoneTv = findViewById(R.id.tv_done);
+        mTitleTv = findViewById(R.id.tv_title);
+        mContentTv = findViewById(R.id.tv_content);
         mCancelTv = findViewById(R.id.view_cancel);
 
         mDoneTv.setOnClickListener(this);

@@ -31,7 +31,7 @@ public class CreateProjectDialog extends BaseDialog {
         layoutId = R.layout.dialog_create_project;
         setContentView(layoutId);
 
-        nameEt = (EditText) findViewById(R.id.et_name);
+        nameEt = findViewById(R.id.et_name);
         findViewById(R.id.tv_done).setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
     }

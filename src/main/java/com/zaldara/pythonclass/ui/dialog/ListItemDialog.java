@@ -63,9 +63,9 @@ public class ListItemDialog extends BaseDialog implements AdapterView.OnItemClic
         super.iniView();
         setContentView(R.layout.dialog_setting_view);
 
-        cancel = (Button) findViewById(R.id.setting_dialog_btn);
+        cancel = findViewById(R.id.setting_dialog_btn);
         cancel.setOnClickListener(this);
-        mListView = (ListView) findViewById(R.id.seting_dialog_listview);
+        mListView = findViewById(R.id.seting_dialog_listview);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class ListItemDialog extends BaseDialog implements AdapterView.OnItemClic
                 convertView = mInflater.inflate(R.layout.layout_setting_item_view, null);
             }
             TextView item = (TextView) ViewHolderUtil.get(convertView, R.id.setting_dialog_tv);
-            TextView topItem = (TextView) convertView.findViewById(R.id.setting_dialog_title);
-            RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.setting_dialog_layout);
+            TextView topItem = convertView.findViewById(R.id.setting_dialog_title);
+            RelativeLayout layout = convertView.findViewById(R.id.setting_dialog_layout);
             // Backgrounds: row 0 gets the top style, the last row gets the bottom style, and rows
             // in between get the centre style.
             if (position == 0) {

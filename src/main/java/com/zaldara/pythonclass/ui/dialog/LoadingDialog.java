@@ -47,7 +47,7 @@ public class LoadingDialog extends ProgressDialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_waiting);
-        textView = (TextView) this.findViewById(R.id.message);
+        textView = this.findViewById(R.id.message);
         // An empty message keeps the layout's default text.
         if (!TextUtils.isEmpty(mMessage))
             textView.setText(mMessage);

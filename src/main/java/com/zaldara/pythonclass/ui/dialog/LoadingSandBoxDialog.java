@@ -45,8 +45,8 @@ public class LoadingSandBoxDialog extends BaseDialog {
         super.iniView();
         setContentView(R.layout.dialog_login_loading);
 
-        skvLoading = (SpinKitView) findViewById(R.id.spin_kit);
-        tvLoading = (TextView) findViewById(R.id.tv_loading);
+        skvLoading = findViewById(R.id.spin_kit);
+        tvLoading = findViewById(R.id.tv_loading);
 
         setClickDismiss(false);
 

@@ -78,14 +78,14 @@ public class LoginMobileDialog extends BaseDialog implements TextWatcher{
         findViewById(R.id.view_cancel).setOnClickListener(this);
         findViewById(R.id.tv_wechat).setOnClickListener(this);
 
-        tvDone = (TextView) findViewById(R.id.tv_done);
-        etMobile = (EditText) findViewById(R.id.et_mobile);
-        tvError = (TextView) findViewById(R.id.tv_error);
+        tvDone = findViewById(R.id.tv_done);
+        etMobile = findViewById(R.id.et_mobile);
+        tvError = findViewById(R.id.tv_error);
 
-        LinearLayout llyCode = (LinearLayout) findViewById(R.id.lly_code);
+        LinearLayout llyCode = findViewById(R.id.lly_code);
 
-        etCode = (EditText) findViewById(R.id.et_code);
-        tvCodeInfo = (TextView) findViewById(R.id.tv_code_info);
+        etCode = findViewById(R.id.et_code);
+        tvCodeInfo = findViewById(R.id.tv_code_info);
 
         etMobile.addTextChangedListener(this);
 

@@ -181,7 +181,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
         views = new ArrayList<>(2);
         views.add(0, content);
         views.add(1, pagerTerminalView);
-        viewPager = ((SmartViewpager) findViewById(R.id.view_pager));
+        viewPager = findViewById(R.id.view_pager);
         MainViewPagerAdapter pagerAdapter = new MainViewPagerAdapter(views);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
@@ -209,7 +209,7 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
 
 
         ivHeader = findViewById(R.id.iv_header);
-        tvNickName = ((TextView) findViewById(R.id.tv_main_left_title));
+        tvNickName = findViewById(R.id.tv_main_left_title);
         recyclerViewFileTree = findViewById(R.id.rv_left_project);
         recyclerViewFileTree.setLayoutManager(new LinearLayoutManager(this));
         recyclerViewFileTree.setAdapter(fileTreeAdapter);

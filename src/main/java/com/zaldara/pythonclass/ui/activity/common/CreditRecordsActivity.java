@@ -61,16 +61,16 @@ public class CreditRecordsActivity extends BaseActivity implements AppBarLayout.
     protected void iniView() {
         super.iniView();
         setContentView(R.layout.activity_credit_records);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        viewHead = (ViewGroup) findViewById(R.id.view_head);
+        viewHead = findViewById(R.id.view_head);
         viewBg = findViewById(R.id.view_bg);
         ViewUtil.setTvData((TextView) findViewById(R.id.tv_p_coin), credit);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         adapter = new CreditRecordsAdapter(data);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -48,7 +48,7 @@ public class ShowImgActivity extends BaseActivity implements View.OnClickListene
         mTitleHelper.getmRightTv1().setVisibility(View.VISIBLE);
         mTitleHelper.getmRightTv1().setText("保存");
         mTitleHelper.getmRightTv1().setOnClickListener(this);
-        photoView = (PhotoView) findViewById(R.id.photo_view);
+        photoView = findViewById(R.id.photo_view);
         Uri uri = Uri.fromFile(file);
         photoView.setImageURI(uri);
         photoView.setOnClickListener(this::onClick);

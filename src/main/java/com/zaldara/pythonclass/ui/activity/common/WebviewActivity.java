@@ -36,7 +36,7 @@ public class WebviewActivity extends BaseActivity {
     @Override
     protected void iniView() {
         super.iniView();
-        mWebview = (WebView) findViewById(R.id.webview);
+        mWebview = findViewById(R.id.webview);
         mWebview.clearFormData();
         mWebview.clearCache(true);
         mWebview.clearHistory();

@@ -64,14 +64,14 @@ public class CodeDetailActivity extends BaseActivity implements AppBarLayout.OnO
         super.iniView();
         setContentView(R.layout.activity_code_detail);
 
-        AppBarLayout layout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout layout = findViewById(R.id.app_bar);
         layout.addOnOffsetChangedListener(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        codeEditor = (CodeEditor) findViewById(R.id.et_code);
+        codeEditor = findViewById(R.id.et_code);
 
         viewHead = findViewById(R.id.view_head);
         viewTitle = findViewById(R.id.view_title);
@@ -195,10 +195,10 @@ public class CodeDetailActivity extends BaseActivity implements AppBarLayout.OnO
             setIcon((ImageView) findViewById(R.id.iv_head_project_icon), 8, 16);
             setIcon((ImageView) findViewById(R.id.iv_title_project_icon), 2, 5);
 
-            ImageView iv_avatar = (ImageView) findViewById(R.id.iv_avatar);
+            ImageView iv_avatar = findViewById(R.id.iv_avatar);
             ImageLoadUtil.loadCircleImg(this, mResult.getAvatar(), iv_avatar);
 
-            ImageView iv_result = (ImageView) findViewById(R.id.iv_result);
+            ImageView iv_result = findViewById(R.id.iv_result);
             ImageLoadUtil.loadImg(this, mResult.getShow_img(), iv_result);
 
             ViewUtil.setTvData(this, R.id.tv_author, mResult.getAuthor() + "");
