@@ -132,9 +132,9 @@ public class App extends Application {
         if (! isLogin()){
             return;
         }
-        HttpHeaders headers1 = new HttpHeaders();
-        headers1.put("Authorization", UserSharedper.getInstance().getString("Jwt", ""));
-        OkGo.getInstance().addCommonHeaders(headers1);
+        HttpHeaders headers = new HttpHeaders();
+        headers.put("Authorization", UserSharedper.getInstance().getString("Jwt", ""));
+        OkGo.getInstance().addCommonHeaders(headers);
     }
     public void getChanneL() {
         try {

@@ -34,8 +34,7 @@ public class ImageUtil {
         width = bWidth * bmp.getWidth() / bmp.getHeight();
         height = bHeight;
       }
-      Bitmap result = Bitmap.createScaledBitmap(bmp, width, height, true);
-      return result;
+      return Bitmap.createScaledBitmap(bmp, width, height, true);
     }
     return bmp;
   }

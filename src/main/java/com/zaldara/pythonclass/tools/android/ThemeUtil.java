@@ -13,15 +13,13 @@ public class ThemeUtil {
    * @return 颜色值的字符串
    */
   public static String getColorValue(Context context, int resId) {
-    String colorStr = "";
     int color = context.getResources().getColor(resId);
     // 去掉透明度，只保留RGB
     color = 0xffffff & color;
     StringBuilder builder = new StringBuilder();
     builder.append("#");
     builder.append(String.format("%06x", color));
-    colorStr = builder.toString();
-    return colorStr;
+    return builder.toString();
   }
 
   public static Spanned getHtmlFromStrs(String... keyword) {

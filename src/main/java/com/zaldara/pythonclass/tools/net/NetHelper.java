@@ -168,8 +168,8 @@ public class NetHelper {
         HttpUrl theUrl = HttpUrl.parse(url);
         CookieStore cookieStore = OkGo.getInstance().getCookieJar().getCookieStore();
         // The cookie is bound to the URL's host only.
-        Cookie cookie1 = new Cookie.Builder().name(cookieName).value(cookieValue).domain(theUrl.host()).build();
-        cookieStore.saveCookie(theUrl, cookie1);
+        Cookie cookie = new Cookie.Builder().name(cookieName).value(cookieValue).domain(theUrl.host()).build();
+        cookieStore.saveCookie(theUrl, cookie);
     }
 
     /**

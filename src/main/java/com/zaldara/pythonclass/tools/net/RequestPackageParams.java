@@ -36,7 +36,7 @@ public class RequestPackageParams {
      * A null params becomes an empty map. A non-null map is kept as is, so the caller's later
      * changes show up here and in the query string if made before the first getUrlFull call.
      */
-    public RequestPackageParams(String url, HashMap<String, String> params, int Waht,
+    public RequestPackageParams(String url, HashMap<String, String> params, int what,
                          boolean workToQuick, int loadType) {
         this.content = "";
         this.params = new HashMap<String, String>();
@@ -44,7 +44,7 @@ public class RequestPackageParams {
         if (null != params) {
             this.params = params;
         }
-        this.Tag = Waht;
+        this.Tag = what;
         this.workToQuick = workToQuick;
         this.loadType = loadType;
     }
