@@ -127,7 +127,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         HashMap<String, String> mHashMap = new HashMap<>();
         mHashMap.put("code", code);
         // This activity is the callback, so the result arrives in onResponse below.
-        loadDataBase(NetUrl.UrlGetToken, mHashMap, null, 0, false, 2, this);
+        loadDataBase(NetUrl.UrlGetToken, mHashMap, null, 0, false, RequestPackageParams.Post, this);
     }
 
 

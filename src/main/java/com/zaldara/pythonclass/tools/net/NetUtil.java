@@ -36,9 +36,9 @@ public class NetUtil extends StringCallback {
     public void loadBase(RequestPackageParams params, Object tag) {
         mOnStringCallback = (OnStringCallback) tag;
         this.params = params;
-        if (params.getLoadType() == 0) {
+        if (params.getLoadType() == RequestPackageParams.Get) {
             ((GetRequest) OkGo.get(params.getUrlFull()).tag(tag)).execute(this);
-        } else if (params.getLoadType() == 1) {
+        } else if (params.getLoadType() == RequestPackageParams.Put) {
             HttpParams hp = createHttpParams(params);
             // A non-empty content is sent as a JSON body and the form params are ignored.
             if (!TextUtils.isEmpty(params.getContent())) {
@@ -46,9 +46,9 @@ public class NetUtil extends StringCallback {
             } else {
                 ((PutRequest) OkGo.put(params.getUrl()).params(hp).tag(tag)).execute(this);
             }
-        } else if (params.getLoadType() == 4) {
+        } else if (params.getLoadType() == RequestPackageParams.Delete) {
             ((DeleteRequest) OkGo.delete(params.getUrlFull()).tag(tag)).execute(this);
-        } else if (params.getLoadType() == 2) {
+        } else if (params.getLoadType() == RequestPackageParams.Post) {
             HttpParams hp = createHttpParams(params);
             if (!TextUtils.isEmpty(params.getContent())) {
                 ((PostRequest) OkGo.post(params.getUrl()).upJson(params.getContent()).tag(tag)).execute(this);

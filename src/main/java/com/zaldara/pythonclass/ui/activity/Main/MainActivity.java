@@ -364,14 +364,14 @@ public class MainActivity extends MainTerminalActivity implements BaseQuickAdapt
         param.put("path", currentFile.getPath());
         param.put(NetHelper.TempStr + "shareResult", shareResult + "");
         // The tag 45 is what routes this reply to the share branch of onResponse.
-        loadDataBase(NetUrl.UrlShare, param, null, 45, false, 2, this);
+        loadDataBase(NetUrl.UrlShare, param, null, 45, false, RequestPackageParams.Post, this);
     }
 
     private void loadDataShareCallback() {
         HashMap<String, String> param = new HashMap<>();
         param.put("type", "code");
         // Tag 46 routes the reply to the share-credit dialog.
-        loadDataBase(NetUrl.UrlShareCallback, param, null, 46, false, 0, this);
+        loadDataBase(NetUrl.UrlShareCallback, param, null, 46, false, RequestPackageParams.Get, this);
     }
 
     private void checkSandBoxInitTime() {

@@ -57,7 +57,7 @@ public class MainLocalActivity extends MainLoginActivity {
      */
     protected void loadPresetFiles() {
         HashMap<String, String> params = new HashMap<>();
-        loadDataBase(NetUrl.UrlPresetFiles, params, null, 20, false, 0, this);
+        loadDataBase(NetUrl.UrlPresetFiles, params, null, 20, false, RequestPackageParams.Get, this);
     }
 
 

@@ -153,7 +153,7 @@ public class MainLoginActivity extends BasePhotoActivity implements OnDialogList
     private void loadMobileCode(String phone) {
         HashMap<String, String> param = new HashMap<>();
         param.put("mobile", phone);
-        loadDataBase(NetUrl.UrlLoginCode, param, null, 10, false, 2, this);
+        loadDataBase(NetUrl.UrlLoginCode, param, null, 10, false, RequestPackageParams.Post, this);
     }
 
 
@@ -165,7 +165,7 @@ public class MainLoginActivity extends BasePhotoActivity implements OnDialogList
         HashMap<String, String> param = new HashMap<>();
         param.put("mobile", phone);
         param.put("code", code);
-        loadDataBase(NetUrl.UrlLoginMobile, param, null, 11, false, 2, this);
+        loadDataBase(NetUrl.UrlLoginMobile, param, null, 11, false, RequestPackageParams.Post, this);
     }
 
 
@@ -174,12 +174,12 @@ public class MainLoginActivity extends BasePhotoActivity implements OnDialogList
      */
     protected void loadUpdate() {
         HashMap<String, String> params = new HashMap<>();
-        loadDataBase(NetUrl.UrlAppUpdate, params, null, 12, false, 0, this);
+        loadDataBase(NetUrl.UrlAppUpdate, params, null, 12, false, RequestPackageParams.Get, this);
     }
 
     protected void loadAppConfig() {
         HashMap<String, String> params = new HashMap<>();
-        loadDataBase(NetUrl.UrlAppConfig, params, null, 13, false, 0, this);
+        loadDataBase(NetUrl.UrlAppConfig, params, null, 13, false, RequestPackageParams.Get, this);
     }
 
     /**
@@ -187,7 +187,7 @@ public class MainLoginActivity extends BasePhotoActivity implements OnDialogList
      */
     protected void loadDataCredit() {
         HashMap<String, String> params = new HashMap<>();
-        loadDataBase(NetUrl.UrlCredit, params, null, 44, false, 0, this);
+        loadDataBase(NetUrl.UrlCredit, params, null, 44, false, RequestPackageParams.Get, this);
     }
 
     CommonDialog dialog;

@@ -116,7 +116,7 @@ public class MainNetWorkActivity extends MainLocalActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", sandBoxToken);
         params.put(NetHelper.TempStr + "path", path);
-        loadDataBase(sandBoxEndpoint + NetUrl.UrlSandBoxFileTree + path, params, null, tag, false, 0, this);
+        loadDataBase(sandBoxEndpoint + NetUrl.UrlSandBoxFileTree + path, params, null, tag, false, RequestPackageParams.Get, this);
     }
 
     /**
@@ -129,7 +129,7 @@ public class MainNetWorkActivity extends MainLocalActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", sandBoxToken);
         params.put(NetHelper.TempStr + "path", path);
-        loadDataBase(sandBoxEndpoint + NetUrl.UrlSandBoxFileTree + path, params, null, 38, false, 4, this);
+        loadDataBase(sandBoxEndpoint + NetUrl.UrlSandBoxFileTree + path, params, null, 38, false, RequestPackageParams.Delete, this);
     }
 
     /**
@@ -161,7 +161,7 @@ public class MainNetWorkActivity extends MainLocalActivity {
         setLoadingTxt();
         HashMap<String, String> params = new HashMap<>();
         String iniUrl = getSandBoxUrl() + SpHelper.getJwt() + "&wrapper=0";
-        loadDataBase(iniUrl, params, null, 33, false, 0, this);
+        loadDataBase(iniUrl, params, null, 33, false, RequestPackageParams.Get, this);
     }
 
     /**
@@ -204,14 +204,14 @@ public class MainNetWorkActivity extends MainLocalActivity {
         head.put("token", sandBoxToken);
         String body = "{\"type\":\"" + url + "\"}";
 
-        loadDataBase(sandBoxEndpoint + NetUrl.UrlSandBoxFileTree + "/" + path + "?token=" + sandBoxToken, head, body, tag, false, 2, this);
+        loadDataBase(sandBoxEndpoint + NetUrl.UrlSandBoxFileTree + "/" + path + "?token=" + sandBoxToken, head, body, tag, false, RequestPackageParams.Post, this);
     }
 
     protected void loadPutFile(String path, String body, int tag) {
 
         HashMap<String, String> head = new HashMap<>();
 
-        loadDataBase(sandBoxEndpoint + NetUrl.UrlSandBoxFileTree + "/" + path + "?token=" + sandBoxToken, head, body, tag, false, 1, this);
+        loadDataBase(sandBoxEndpoint + NetUrl.UrlSandBoxFileTree + "/" + path + "?token=" + sandBoxToken, head, body, tag, false, RequestPackageParams.Put, this);
     }
 
 

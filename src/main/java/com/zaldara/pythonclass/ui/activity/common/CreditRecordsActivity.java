@@ -103,25 +103,25 @@ public class CreditRecordsActivity extends BaseActivity implements AppBarLayout.
 
     private void loadData() {
         HashMap<String, String> params = new HashMap<>();
-        loadDataBase(NetUrl.UrlCreditRecords + "?page=" + (currentPage + 1), params, null, 0, false, 0, this);
+        loadDataBase(NetUrl.UrlCreditRecords + "?page=" + (currentPage + 1), params, null, 0, false, RequestPackageParams.Get, this);
     }
 
     private void loadDataShare(int shareResult) {
         HashMap<String, String> params = new HashMap<>();
         params.put(NetHelper.TempStr + "shareResult", shareResult + "");
         params.put("type", "record");
-        loadDataBase(NetUrl.UrlShare, params, null, 1, false, 2, this);
+        loadDataBase(NetUrl.UrlShare, params, null, 1, false, RequestPackageParams.Post, this);
     }
 
     private void loadDataShareCallback() {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "record");
-        loadDataBase(NetUrl.UrlShareCallback, params, null, 2, false, 0, this);
+        loadDataBase(NetUrl.UrlShareCallback, params, null, 2, false, RequestPackageParams.Get, this);
     }
 
     protected void loadDataCredit() {
         HashMap<String, String> params = new HashMap<>();
-        loadDataBase(NetUrl.UrlCredit, params, null, 3, false, 0, this);
+        loadDataBase(NetUrl.UrlCredit, params, null, 3, false, RequestPackageParams.Get, this);
     }
 
     @Override

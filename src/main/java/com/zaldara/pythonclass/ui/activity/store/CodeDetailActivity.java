@@ -103,14 +103,14 @@ public class CodeDetailActivity extends BaseActivity implements AppBarLayout.OnO
         HashMap<String, String> maps = new HashMap<>();
         maps.put("type", "store");
         // Tag 3 sends the response to the credit reward branch of onResponse.
-        loadDataBase(NetUrl.UrlShareCallback, maps, null, 3, false, 0, this);
+        loadDataBase(NetUrl.UrlShareCallback, maps, null, 3, false, RequestPackageParams.Get, this);
     }
 
     private void loadData() {
         HashMap maps = new HashMap();
         maps.put("type", "store");
         // Tag 0 rebuilds the whole screen. It runs again after every download response.
-        loadDataBase(NetUrl.UrlStoreDetail + id, maps, null, 0, false, 0, this);
+        loadDataBase(NetUrl.UrlStoreDetail + id, maps, null, 0, false, RequestPackageParams.Get, this);
     }
 
     /**
@@ -126,7 +126,7 @@ public class CodeDetailActivity extends BaseActivity implements AppBarLayout.OnO
         HashMap maps = new HashMap();
         maps.put("endPoint", endpoint);
         maps.put("sandbox_token", sandBoxToken);
-        loadDataBase(NetUrl.UrlStoreDownload + projectId, maps, null, 1, false, 2, this);
+        loadDataBase(NetUrl.UrlStoreDownload + projectId, maps, null, 1, false, RequestPackageParams.Post, this);
     }
 
     private void loadDataShare(int shareResult) {
@@ -136,7 +136,7 @@ public class CodeDetailActivity extends BaseActivity implements AppBarLayout.OnO
         map.put(NetHelper.TempStr + "shareResult", shareResult + "");
         map.put("type", "store");
         map.put("pid", id);
-        loadDataBase(NetUrl.UrlShare, map, null, 2, false, 2, this);
+        loadDataBase(NetUrl.UrlShare, map, null, 2, false, RequestPackageParams.Post, this);
     }
 
     @Override

@@ -107,13 +107,13 @@ public class CodeStoreActivity extends BaseActivity implements View.OnClickListe
     private void loadData() {
         HashMap params = new HashMap();
         loadDataBase(NetUrl.UrlStoreList + "?page=" + (currentPage + 1), params, null, 0, false,
-                0, this);
+                RequestPackageParams.Get, this);
     }
 
     private void loadDataCredit() {
         HashMap<String, String> maps = new HashMap<String, String>();
         loadDataBase(NetUrl.UrlCredit, maps, null, 2, false,
-                0, this);
+                RequestPackageParams.Get, this);
     }
 
 
@@ -127,7 +127,7 @@ public class CodeStoreActivity extends BaseActivity implements View.OnClickListe
         maps.put("endPoint", endpoint);
         maps.put("sandbox_token", sandBoxToken);
 
-        loadDataBase(NetUrl.UrlStoreDownload + projectId, maps, null, 1, false, 2, this);
+        loadDataBase(NetUrl.UrlStoreDownload + projectId, maps, null, 1, false, RequestPackageParams.Post, this);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SourceStoreActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, String> map = new HashMap<>();
         // currentPage holds the last page received, starting at 0, so the first request asks for
         // page 1 and each later call asks for the next one.
-        loadDataBase(NetUrl.UrlStoreList + "?page=" + (currentPage + 1), map, null, 0, false, 0, this);
+        loadDataBase(NetUrl.UrlStoreList + "?page=" + (currentPage + 1), map, null, 0, false, RequestPackageParams.Get, this);
     }
 
     private void loadDataDownload(int sourceId, int index) {
@@ -85,7 +85,7 @@ public class SourceStoreActivity extends BaseActivity implements View.OnClickLis
         map.put("endPoint", endpoint);
         map.put("sandbox_token", sandBoxToken);
 
-        loadDataBase(NetUrl.UrlStoreDownload + sourceId, map, null, 1, false, 2, this);
+        loadDataBase(NetUrl.UrlStoreDownload + sourceId, map, null, 1, false, RequestPackageParams.Post, this);
     }
 
     @Override
