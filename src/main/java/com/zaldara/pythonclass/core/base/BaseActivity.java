@@ -143,12 +143,12 @@ public class BaseActivity extends AppCompatActivity implements OnStringCallback,
      * @param url           网络请求的路径
      * @param map           网络请求的参数
      * @param jsonStr       网络请求的json参数，不为空时代替map
-     * @param method        网络请求的方式
-     * @param isShowDialog  是否显示加载动画
      * @param request_Code  网络请求的Id
+     * @param isShowDialog  是否显示加载动画
+     * @param method        网络请求的方式
      * @param onStringCallback 网络请求的成败回调
      */
-    protected void loadDataBase(String url, HashMap<String, String> map, String jsonStr, int method, boolean isShowDialog, int request_Code, Object onStringCallback) {
+    protected void loadDataBase(String url, HashMap<String, String> map, String jsonStr, int request_Code, boolean isShowDialog, int method, Object onStringCallback) {
         // A request for a URL already in progress is dropped without any callback.
         if (loadDataHelper != null) {
             if (loadDataHelper.isDuplication(url))
@@ -161,9 +161,9 @@ public class BaseActivity extends AppCompatActivity implements OnStringCallback,
         RequestPackageParams params = null;
         // A non-empty jsonStr takes precedence and map is ignored.
         if(!StrUtil.isEmpty(jsonStr)){
-            params = new RequestPackageParams(url, method, isShowDialog,jsonStr,request_Code);
+            params = new RequestPackageParams(url, request_Code, isShowDialog,jsonStr,method);
         }else{
-            params = new RequestPackageParams(url,map, method, isShowDialog,request_Code);
+            params = new RequestPackageParams(url,map, request_Code, isShowDialog,method);
         }
         // Each request gets a new NetUtil; mNetUtil only points to the latest one.
         mNetUtil = new NetUtil();
